@@ -1,0 +1,55 @@
+package com.quavator.wenchangnews.location;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.b;
+import butterknife.b.c_2;
+
+import com.amap.api.maps.MapView;
+import com.quavator.wenchangnews.R;
+
+public class MarkActivity_ViewBinding implements Unbinder {
+    private MarkActivity target;
+
+    private View view7f09013e;
+
+    public MarkActivity_ViewBinding(MarkActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public MarkActivity_ViewBinding(final MarkActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = c_2.a(source, R.id.finish_iv, "field 'finishIv' and method 'onViewClicked'");
+        target.finishIv = c_2.a(view, R.id.finish_iv, "field 'finishIv'", LinearLayout.class);
+        view7f09013e = view;
+        view.setOnClickListener(new b() {
+                    @Override
+                    public void doClick(View view) {
+                        target.onViewClicked(view);
+                    }
+                }
+        );
+        target.titleTv = c_2.b(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.mMapView = c_2.b(source, R.id.map, "field 'mMapView'", MapView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MarkActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.finishIv = null;
+        target.titleTv = null;
+        target.mMapView = null;
+
+        view7f09013e.setOnClickListener(null);
+        view7f09013e = null;
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.quavator.wenchangnews.location;
+
+public interface OnItemClickLisenter {
+    void onItemClick(int i);
+}
