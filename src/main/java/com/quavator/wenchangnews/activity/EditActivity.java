@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
@@ -705,8 +705,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                if (a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    androidx.core.app.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 } else {
                     Intent intent = new Intent(EditActivity.this, PictureSelectActivity.class);
                     intent.putExtra("number", 1);
@@ -721,8 +721,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                if (a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    androidx.core.app.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 } else {
                     Intent intent = new Intent(EditActivity.this, PictureSelectActivity.class);
                     intent.putExtra("number", 1);

@@ -69,7 +69,7 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio_broadcast);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // 隐藏标题栏
         ActionBar actionBar = getActionBar();

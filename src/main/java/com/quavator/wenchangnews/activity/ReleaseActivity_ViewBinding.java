@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quavator.wenchangnews.R;
 
@@ -32,51 +32,51 @@ public class ReleaseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = c_2.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     ivBackView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.linearLayout = c_2.b(source, R.id.linearLayout, "field 'linearLayout'", RelativeLayout.class);
-    target.nameTips = c_2.b(source, R.id.name_tips, "field 'nameTips'", TextView.class);
-    target.nameEt = c_2.b(source, R.id.name_et, "field 'nameEt'", EditText.class);
-    target.mobileTips = c_2.b(source, R.id.mobile_tips, "field 'mobileTips'", TextView.class);
-    target.mobileEt = c_2.b(source, R.id.mobile_et, "field 'mobileEt'", EditText.class);
-    target.addressTips = c_2.b(source, R.id.address_tips, "field 'addressTips'", TextView.class);
-    target.addressEt = c_2.b(source, R.id.address_et, "field 'addressEt'", EditText.class);
-    view = c_2.a(source, R.id.release_tv, "field 'releaseTv' and method 'onViewClicked'");
-    target.releaseTv = c_2.a(view, R.id.release_tv, "field 'releaseTv'", TextView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", RelativeLayout.class);
+    target.nameTips = Utils.findRequiredViewAsType(source, R.id.name_tips, "field 'nameTips'", TextView.class);
+    target.nameEt = Utils.findRequiredViewAsType(source, R.id.name_et, "field 'nameEt'", EditText.class);
+    target.mobileTips = Utils.findRequiredViewAsType(source, R.id.mobile_tips, "field 'mobileTips'", TextView.class);
+    target.mobileEt = Utils.findRequiredViewAsType(source, R.id.mobile_et, "field 'mobileEt'", EditText.class);
+    target.addressTips = Utils.findRequiredViewAsType(source, R.id.address_tips, "field 'addressTips'", TextView.class);
+    target.addressEt = Utils.findRequiredViewAsType(source, R.id.address_et, "field 'addressEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.release_tv, "field 'releaseTv' and method 'onViewClicked'");
+    target.releaseTv = Utils.castView(view, R.id.release_tv, "field 'releaseTv'", TextView.class);
     releaseTvView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.a(source, R.id.again_tv, "field 'againTv' and method 'onViewClicked'");
-    target.againTv = c_2.a(view, R.id.again_tv, "field 'againTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.again_tv, "field 'againTv' and method 'onViewClicked'");
+    target.againTv = Utils.castView(view, R.id.again_tv, "field 'againTv'", TextView.class);
     againTvView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.a(source, R.id.home, "field 'home' and method 'onViewClicked'");
-    target.home = c_2.a(view, R.id.home, "field 'home'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.home, "field 'home' and method 'onViewClicked'");
+    target.home = Utils.castView(view, R.id.home, "field 'home'", TextView.class);
     homeView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.releaseSuccessLayout = c_2.b(source, R.id.release_success_layout, "field 'releaseSuccessLayout'", LinearLayout.class);
-    target.releaseLayout = c_2.b(source, R.id.release_layout, "field 'releaseLayout'", LinearLayout.class);
+    target.releaseSuccessLayout = Utils.findRequiredViewAsType(source, R.id.release_success_layout, "field 'releaseSuccessLayout'", LinearLayout.class);
+    target.releaseLayout = Utils.findRequiredViewAsType(source, R.id.release_layout, "field 'releaseLayout'", LinearLayout.class);
   }
 
   @Override

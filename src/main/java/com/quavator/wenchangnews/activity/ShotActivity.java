@@ -69,11 +69,11 @@ public class ShotActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (androidx.core.content.a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.a(this, new String[]{Manifest.permission.CAMERA}, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         }
-        if (androidx.core.content.a.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.a(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
         init();
     }

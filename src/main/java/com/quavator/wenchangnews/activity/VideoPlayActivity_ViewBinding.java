@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.dueeeke.videoplayer.player.VideoView;
 import com.quavator.wenchangnews.R;
@@ -19,9 +19,9 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
   public VideoPlayActivity_ViewBinding(VideoPlayActivity target, View source) {
     this.target = target;
 
-    target.videoView = c_2.b(source, R.id.player, "field 'videoView'", VideoView.class);
-    target.finishIv = c_2.b(source, R.id.finish_iv, "field 'finishIv'", ImageView.class);
-    target.thumbIv = c_2.b(source, R.id.thumb_iv, "field 'thumbIv'", ImageView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.player, "field 'videoView'", VideoView.class);
+    target.finishIv = Utils.findRequiredViewAsType(source, R.id.finish_iv, "field 'finishIv'", ImageView.class);
+    target.thumbIv = Utils.findRequiredViewAsType(source, R.id.thumb_iv, "field 'thumbIv'", ImageView.class);
   }
 
   @Override

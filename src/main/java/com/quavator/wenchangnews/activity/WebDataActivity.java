@@ -197,7 +197,7 @@ public class WebDataActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_diarys);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         ActionBar actionBar=getActionBar();
         actionBar.hide();
         StatusBarFontUtil.setStatusBarMode(WebDataActivity.this, true, R.color.background);

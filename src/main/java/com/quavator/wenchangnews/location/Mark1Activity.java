@@ -50,7 +50,7 @@ public class Mark1Activity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark1);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         ActionBar actionBar = getActionBar();
         if(null!=actionBar){
             actionBar.hide();

@@ -67,7 +67,7 @@ public class MarkActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         ActionBar actionBar = getActionBar();
         if(null!=actionBar){
             actionBar.hide();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -180,7 +180,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
         mTiktok2Adapter = new Tiktok2Adapter(mVideoList, this);
         mViewPager.setAdapter(mTiktok2Adapter);
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mViewPager.setOnPageChangeListener(new ViewPager.l() {
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             //当前条目
             private int mCurItem;
@@ -724,11 +724,11 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
         if (mRvCustomer == null) {
             return;
         }
-        mRvCustomer.getItemAnimator().a(0);
-        mRvCustomer.getItemAnimator().b(0);
-        mRvCustomer.getItemAnimator().c(0);
-        mRvCustomer.getItemAnimator().d(0);
-        ((r) mRvCustomer.getItemAnimator()).a(false);
+        mRvCustomer.getItemAnimator().setAddDuration(0);
+        mRvCustomer.getItemAnimator().setChangeDuration(0);
+        mRvCustomer.getItemAnimator().setMoveDuration(0);
+        mRvCustomer.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) mRvCustomer.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     public  void upData(ShortVideo.DataBean bean, int position, boolean status) {

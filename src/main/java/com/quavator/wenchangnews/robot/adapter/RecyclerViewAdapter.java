@@ -29,7 +29,7 @@ import com.quavator.wenchangnews.robot.bean.RecycleBean;
 
 import java.util.List;
 
-public class RecyclerViewAdapter extends RecyclerView.g_2<RecyclerViewAdapter.ViewHolder >implements View.OnClickListener{
+public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder >implements View.OnClickListener{
 
     private Context context;
     private List<RecycleBean> mData;
@@ -174,7 +174,7 @@ public class RecyclerViewAdapter extends RecyclerView.g_2<RecyclerViewAdapter.Vi
         return mData.size();
     }
 
-    class ViewHolder extends RecyclerView.b0{
+    class ViewHolder extends RecyclerView.ViewHolder{
         TextView questionTv;
         LinearLayout questionLayout;
         TextView clickEditTv;
