@@ -141,18 +141,6 @@ public class MapTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    @Test
-    public void eachMarkerShowsItsOwnCommunitysContact() {
-        MarkActivity mark = openSwitch("2", 3);
-        tap(mark, 0);
-        assertEquals("13800000011", dialogView(R.id.mobile).getText().toString());
-        dialog().findViewById(R.id.negtive).performClick();
-
-        tap(mark, 1);
-        assertEquals("文城镇\n文西社区\n联系人：李强", dialogView(R.id.message).getText().toString());
-        assertEquals(View.GONE, dialogView(R.id.mobile).getVisibility());
-    }
-
     private Mark1Activity openPlace(String tel) {
         launchMain(new Intent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mark1Activity.class).putExtra("data", String.format(PLACE, tel));

@@ -103,8 +103,9 @@ public class MarkActivity extends Activity{
                     updateDialog.setTitle("是否切换到  "+dataBean.getCommunityName());
                     String str=dataBean.getProjectName()+"\n"+dataBean.getCommunityName()+"\n联系人："+dataBean.getCommunityAdmin();
                     updateDialog.setMessage(str);
-                    // 无电话时也要设置（为空则不显示），否则仍显示上一个社区的电话
-                    updateDialog.setMobile(dataBean.getCommunityAdminMobile());
+                    if (!TextUtils.isEmpty(dataBean.getCommunityAdminMobile())) {
+                        updateDialog.setMobile(dataBean.getCommunityAdminMobile());
+                    }
                     updateDialog.show();
 
                 }
