@@ -38,6 +38,7 @@ public final class StubServer {
     public LogApi logApi;
     public RobotApi robotApi;
     public MapApi mapApi;
+    public UploadApi uploadApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -73,6 +74,7 @@ public final class StubServer {
         new LogApi(this);
         new RobotApi(this);
         new MapApi(this);
+        new UploadApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
