@@ -9,6 +9,8 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
+import com.dueeeke.videoplayer.controller.BaseVideoController;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +87,12 @@ public class VideoView<P> extends FrameLayout {
 
     public void setScreenScaleType(int screenScaleType) {
         this.screenScaleType = screenScaleType;
+    }
+
+    /** The controller lies over the picture and hears the play state. */
+    public void setVideoController(BaseVideoController controller) {
+        addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        controller.setMediaPlayer(this);
     }
 
     public void addOnStateChangeListener(OnStateChangeListener listener) {
@@ -164,6 +172,19 @@ public class VideoView<P> extends FrameLayout {
 
     public boolean isPlaying() {
         return state == STATE_PLAYING;
+    }
+
+    /** Duration and position in ms, 0 before the video is prepared. */
+    public int getDuration() {
+        return hasMedia() ? player.getDuration() : 0;
+    }
+
+    public int getCurrentPosition() {
+        return hasMedia() ? player.getCurrentPosition() : 0;
+    }
+
+    private boolean hasMedia() {
+        return player != null && state >= STATE_PREPARED;
     }
 
     public int getCurrentPlayState() {
