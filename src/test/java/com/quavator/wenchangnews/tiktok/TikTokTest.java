@@ -21,7 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import com.android.volley.RequestQueue;
 import com.quavator.wenchangnews.AppTest;
+import com.quavator.wenchangnews.MyApp;
 import com.quavator.wenchangnews.R;
 import com.quavator.wenchangnews.tiktok.bean.BaseCommentBean;
 import com.quavator.wenchangnews.tiktok.bean.FirstLevelBean;
@@ -44,6 +46,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -365,10 +368,15 @@ public class TikTokTest extends AppTest {
     public void feedPagesAreFetchedOnceAtATimeAndAFailedPageIsAskedAgain() throws Exception {
         TikTok2Activity a = open(feed(), 6);
         ViewPager pager = a.findViewById(R.id.vvp);
+        AtomicInteger answered = new AtomicInteger();
+        MyApp.getQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("getBlogVedio")) {
+                answered.incrementAndGet();
+            }
+        });
         server.route("/blog/getBlogVedio", r -> Response.status(500, "down"));
         pager.setCurrentItem(7, false);
-        idleUntil(() -> server.requests("/blog/getBlogVedio").size() == 1);
-        shadowOf(getMainLooper()).idle();
+        idleUntil(() -> answered.get() == 1);
         server.reset();
         pager.setCurrentItem(8, false);
         idleUntil(() -> pager.getAdapter().getCount() == 13);
