@@ -39,6 +39,7 @@ public final class StubServer {
     public RobotApi robotApi;
     public MapApi mapApi;
     public UploadApi uploadApi;
+    public VideoApi videoApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -75,6 +76,7 @@ public final class StubServer {
         new RobotApi(this);
         new MapApi(this);
         new UploadApi(this);
+        new VideoApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
