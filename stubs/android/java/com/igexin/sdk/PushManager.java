@@ -7,11 +7,14 @@ import android.content.Context;
  * initialised and turned on, nothing else.
  */
 public class PushManager {
-    private static final PushManager instance = new PushManager();
+    private static PushManager instance;
     private boolean initialized;
     private boolean on = true;
 
-    public static PushManager getInstance() {
+    public static synchronized PushManager getInstance() {
+        if (instance == null) {
+            instance = new PushManager();
+        }
         return instance;
     }
 
