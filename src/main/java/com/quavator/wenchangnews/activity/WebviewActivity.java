@@ -162,7 +162,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 在 pagePath 对应的页面执行 callBack，没有 pagePath 时在主页面执行
+     * 在 pagePath 对应的页面执行 callBack，没有该页面时在主页面执行
      */
     private void runCallBack() {
         if (TextUtils.isEmpty(callBack)) {
@@ -175,7 +175,8 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
                     return;
                 }
             }
-        } else if (MyPandoraEntryActivity.context != null && MyPandoraEntryActivity.context.getWebView() != null) {
+        }
+        if (MyPandoraEntryActivity.context != null && MyPandoraEntryActivity.context.getWebView() != null) {
             MyPandoraEntryActivity.context.getWebView().evaluateJavascript(callBack, null);
         }
     }
