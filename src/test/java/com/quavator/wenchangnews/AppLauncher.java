@@ -12,9 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
+import com.quavator.wenchangnews.util.PostLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,10 +29,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.LogApi;
 import stubserver.Request;
 
 /**
@@ -36,13 +42,17 @@ import stubserver.Request;
  * the activities it starts and, doing only the uni-app host's part, calls what -Dcall names:
  * "helper.&lt;method&gt; &lt;arg&gt; ..." on a new Helper, or "activity.&lt;method&gt; &lt;arg&gt; ..." on the main
  * activity (a JSON argument is one quoted word; numbers are ints; Activity/Context parameters get
- * the main activity). -Dlink=&lt;uri&gt; opens the launcher with a VIEW link, -DpushData=&lt;json&gt; with a
- * push payload. Prints what happened and writes a PNG of the top screen to target/screens/.
+ * the main activity; several calls are separated by ";"). -Dlink=&lt;uri&gt; opens the launcher with a
+ * VIEW link, -DpushData=&lt;json&gt; with a push payload; -Dlocation=lat,lng[,country,province,city] gives
+ * the device the location permission and that fix. Prints what happened and writes a PNG of the top
+ * screen, with the dialogs showing over it, to target/screens/.
  *
  * mvn -q test -Dtest=AppLauncher [-Dcall="helper.toFM"]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceGeocoder.class)
 public class AppLauncher extends AppTest {
+    private final String[] location = System.getProperty("location", "").isEmpty() ? null : System.getProperty("location").split(",");
     private final List<Activity> screens = new ArrayList<>();
     private final List<String> report = new ArrayList<>();
 
@@ -55,23 +65,40 @@ public class AppLauncher extends AppTest {
         if (System.getProperty("pushData") != null) {
             launch.putExtra("pushData", System.getProperty("pushData"));
         }
+        if (location != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            DeviceGeocoder.setPlace(part(2, "中国"), part(3, "广东省"), part(4, "广州市"));
+        }
         screens.add(Robolectric.buildActivity(MyPandoraEntry.class, launch).setup().get());
         settle(6000);
-        String call = System.getProperty("call");
-        if (call != null && !call.isEmpty()) {
-            report.add("call: " + call);
-            Object result = call(call);
-            report.add("returned: " + result);
-            settle(4000);
+        List<String> one = new ArrayList<>();
+        for (String word : words(System.getProperty("call", "") + ";")) {
+            if (!word.equals(";")) {
+                one.add(word);
+            } else if (!one.isEmpty()) {
+                report.add("call: " + String.join(" ", one));
+                report.add("returned: " + call(one));
+                settle(3000);
+                one = new ArrayList<>();
+            }
         }
         print();
     }
 
-    /** Runs the main looper for at least the given (virtual and real) time, following started activities. */
+    private String part(int i, String otherwise) {
+        return location.length > i ? location[i] : otherwise;
+    }
+
+    /** Runs the main looper for the given virtual time (and a fifth of it in real time, for other threads), following started activities. */
     private void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long step = 0; step < millis; step += 100) {
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (step == 100 && location != null) {
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(location[0]));
+                fix.setLongitude(Double.parseDouble(location[1]));
+                shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            }
             follow();
             Thread.sleep(20);
         }
@@ -96,8 +123,7 @@ public class AppLauncher extends AppTest {
         }
     }
 
-    private Object call(String call) throws Exception {
-        List<String> words = words(call);
+    private Object call(List<String> words) throws Exception {
         String target = words.get(0);
         Object receiver = target.startsWith("helper.") ? Class.forName("com.quavator.wenchangnews.Helper").getConstructor().newInstance()
                 : MyPandoraEntryActivity.context;
@@ -116,6 +142,8 @@ public class AppLauncher extends AppTest {
                     values.add(MyPandoraEntryActivity.context);
                 } else if (next < args.size() && (t == int.class) && args.get(next).matches("-?\\d+")) {
                     values.add(Integer.parseInt(args.get(next++)));
+                } else if (next < args.size() && (t == double.class) && args.get(next).matches("-?[\\d.]+")) {
+                    values.add(Double.parseDouble(args.get(next++)));
                 } else if (next < args.size() && t == String.class) {
                     values.add(args.get(next++));
                 } else {
@@ -131,7 +159,7 @@ public class AppLauncher extends AppTest {
 
     private static List<String> words(String text) {
         List<String> words = new ArrayList<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)").matcher(text);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("'([^']*)'|\"([^\"]*)\"|(;|[^\\s;]+)").matcher(text);
         while (m.find()) {
             words.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
         }
@@ -153,6 +181,17 @@ public class AppLauncher extends AppTest {
         return s.toString();
     }
 
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
     private void print() throws Exception {
         System.out.println("==== AppLauncher report ====");
         for (String line : report) {
@@ -165,6 +204,14 @@ public class AppLauncher extends AppTest {
         System.out.println("-- requests the server handled:");
         for (Request r : server.requests()) {
             System.out.println("  " + r);
+        }
+        System.out.println("-- logs the log server decrypted:");
+        for (LogApi.Record r : server.logApi.records("")) {
+            System.out.println("  " + r);
+        }
+        if (location != null) {
+            PostLog log = PostLog.getInstance();
+            System.out.println("-- location in the logs: " + log.getLat() + "," + log.getLot() + " " + log.getCountry() + " " + log.getProvince() + " " + log.getCity());
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("-- last toast: " + ShadowToast.getTextOfLatestToast());
@@ -183,10 +230,16 @@ public class AppLauncher extends AppTest {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("-- dialog showing over it");
-                dialog.getWindow().getDecorView().draw(canvas);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    View d = dialog.getWindow().getDecorView();
+                    System.out.println("-- dialog over it: " + dialog.getClass().getSimpleName() + " " + texts(d, new ArrayList<>()));
+                    boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                    canvas.save();
+                    canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, bottom ? bitmap.getHeight() - d.getHeight() : (bitmap.getHeight() - d.getHeight()) / 2f);
+                    d.draw(canvas);
+                    canvas.restore();
+                }
             }
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
