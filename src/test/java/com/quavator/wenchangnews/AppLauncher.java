@@ -3,6 +3,7 @@ package com.quavator.wenchangnews;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,7 +69,7 @@ public class AppLauncher extends AppTest {
             launch.putExtra("pushData", System.getProperty("pushData"));
         }
         if (location != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             DeviceGeocoder.setPlace(part(2, "中国"), part(3, "广东省"), part(4, "广州市"));
         }
         screens.add(Robolectric.buildActivity(MyPandoraEntry.class, launch).setup().get());
@@ -94,10 +97,10 @@ public class AppLauncher extends AppTest {
         for (long step = 0; step < millis; step += 100) {
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (step == 100 && location != null) {
-                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
                 fix.setLatitude(Double.parseDouble(location[0]));
                 fix.setLongitude(Double.parseDouble(location[1]));
-                shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             }
             follow();
             Thread.sleep(20);
