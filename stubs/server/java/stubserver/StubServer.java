@@ -40,6 +40,7 @@ public final class StubServer {
     public MapApi mapApi;
     public UploadApi uploadApi;
     public VideoApi videoApi;
+    public AppApi appApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -77,6 +78,7 @@ public final class StubServer {
         new MapApi(this);
         new UploadApi(this);
         new VideoApi(this);
+        new AppApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
