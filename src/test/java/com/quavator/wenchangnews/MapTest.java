@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
 import com.quavator.wenchangnews.location.LocationActivity;
 import com.quavator.wenchangnews.location.Mark1Activity;
 import com.quavator.wenchangnews.location.MarkActivity;
@@ -79,8 +80,15 @@ public class MapTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The latest dialog of these screens (the main screen's update prompt may show as well). */
     private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i).getOwnerActivity() instanceof MyPandoraEntryActivity)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static TextView dialogView(int id) {
