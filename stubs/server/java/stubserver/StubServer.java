@@ -37,6 +37,7 @@ public final class StubServer {
     /** The modules, made anew by reset(). */
     public LogApi logApi;
     public RobotApi robotApi;
+    public ContributionApi contributionApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -71,6 +72,7 @@ public final class StubServer {
         routes.clear();
         new LogApi(this);
         new RobotApi(this);
+        new ContributionApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
