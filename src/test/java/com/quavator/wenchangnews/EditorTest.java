@@ -19,6 +19,7 @@ import com.quavator.wenchangnews.activity.CoverActivity;
 import com.quavator.wenchangnews.activity.EditActivity;
 import com.quavator.wenchangnews.activity.PictureSelectActivity;
 import com.quavator.wenchangnews.activity.ReleaseActivity;
+import com.quavator.wenchangnews.activity.WebDataActivity;
 import com.quavator.wenchangnews.view.RichEditor;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -391,5 +392,32 @@ public class EditorTest extends AppTest {
         publish(cover);
         assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
         assertFalse(cover.isFinishing());
+    }
+
+    @Test
+    public void previewShowsTheArticleAndSavesItToTheDraftBox() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("moni", "S123").commit();
+        Intent article = new Intent().putExtra("title", "预览标题").putExtra("diarys", "<p>预览正文</p>" + A)
+                .putExtra("content", "预览正文").putExtra("reference", "a.jpg");
+        WebDataActivity preview = Robolectric.buildActivity(WebDataActivity.class, article).setup().get();
+        assertEquals("预览标题", text(preview, R.id.tv_title));
+        assertEquals("预览标题", text(preview, R.id.title_tv1));
+        WebView web = preview.findViewById(R.id.showdiarys);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith("<p>预览正文</p>" + A));
+
+        preview.findViewById(R.id.save_tv).performClick();
+        idleUntil(() -> preview.isFinishing());
+        assertEquals("上传稿件成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("JSESSIONID=S123", server.requests("/subscribeCaibian/addNewsToDraftBox").get(0).headers.get("cookie"));
+        JSONObject draft = json(server.contributionApi.drafts().get(0));
+        assertEquals("S123", draft.getString("session"));
+        assertEquals("预览标题", draft.getString("title"));
+        assertEquals("<p>预览正文</p>" + A, draft.getString("htmlContent"));
+        assertEquals("a.jpg", draft.getString("reference"));
+        assertEquals("4", draft.getString("wordCount"));
+        Intent opened = nextStarted(preview);
+        assertEquals(EditActivity.class.getName(), opened.getComponent().getClassName());
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, opened).setup().get();
+        assertEquals("", text(editor, R.id.title_et));
     }
 }

@@ -194,7 +194,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         String jsonData = getIntent().getStringExtra("data");
         try {
-            JSONObject jsonObject = new JSONObject(jsonData);
+            JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(jsonData) ? "{}" : jsonData);
             userId = jsonObject.getString("userId");
             articleId = jsonObject.getString("articleId");
             pagePath = jsonObject.getString("pagePath");

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.quavator.wenchangnews.R;
+import com.quavator.wenchangnews.util.MyUrl;
 import com.quavator.wenchangnews.util.NetworkUtil;
 import com.quavator.wenchangnews.util.StatusBarFontUtil;
 import com.quavator.wenchangnews.view.MySeekBar;
@@ -121,7 +122,7 @@ public class WebDataActivity extends Activity {
     View.OnClickListener clickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String url = null;
+            String url = MyUrl.addNewsToDraftBox;
 
             switch (v.getId()){
 
