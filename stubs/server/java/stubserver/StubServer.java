@@ -41,6 +41,7 @@ public final class StubServer {
     public UploadApi uploadApi;
     public VideoApi videoApi;
     public AppApi appApi;
+    public ContributionApi contributionApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -79,6 +80,7 @@ public final class StubServer {
         new UploadApi(this);
         new VideoApi(this);
         new AppApi(this);
+        new ContributionApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
