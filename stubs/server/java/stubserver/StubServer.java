@@ -36,6 +36,7 @@ public final class StubServer {
 
     /** The modules, made anew by reset(). */
     public LogApi logApi;
+    public RadioApi radioApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -69,6 +70,7 @@ public final class StubServer {
         handled.clear();
         routes.clear();
         new LogApi(this);
+        new RadioApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
