@@ -42,6 +42,7 @@ public final class StubServer {
     public VideoApi videoApi;
     public AppApi appApi;
     public ContributionApi contributionApi;
+    public RadioApi radioApi;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Route> routes = new TreeMap<>();
@@ -81,6 +82,7 @@ public final class StubServer {
         new VideoApi(this);
         new AppApi(this);
         new ContributionApi(this);
+        new RadioApi(this);
     }
 
     public void route(String pathPrefix, Route route) {
