@@ -111,12 +111,19 @@ public class AdvertTest extends AppTest {
     }
 
     @Test
-    public void launchShowsNoStoredAdOutsideItsTimeOrWithoutItsImage() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putString("advertInfo",
-                ads(ad(NOW + 3600, NOW + 7200, IMAGE, "future"), ad(NOW - 7200, NOW - 3600, IMAGE, "expired"),
-                        ad(NOW - 3600, NOW + 3600, IMAGE + ".lost", "lost"))).commit();
+    public void launchShowsOnlyAStoredAdInsideItsTimeWithItsImageAndNoEndMeansCurrent() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("info", 0);
+        prefs.edit().putString("advertInfo", ads(ad(NOW + 3600, NOW + 7200, IMAGE, "future"), ad(NOW - 7200, NOW - 3600, IMAGE, "expired"),
+                ad(NOW - 3600, NOW + 3600, IMAGE + ".lost", "lost"))).commit();
         launchMain(new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(adDialog());
+
+        prefs.edit().putString("advertInfo", ads(ad(NOW - 3600, 0, IMAGE, "noEnd"))).commit();
+        resetStatics(MyPandoraEntryActivity.class, PostLog.class);
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        adDialog().findViewById(R.id.advert_iv).performClick();
+        assertEquals("noEnd", nextStarted(main).getStringExtra("url"));
     }
 }

@@ -623,9 +623,9 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity implements AMap
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject advert = array.getJSONObject(i);
                         // Only ads strictly inside their start and end times (seconds) whose image
-                        // file is already on disk are eligible. An endTime of 0 never passes here,
-                        // unlike in getErgodicAdvert.
-                        if ( advert.getLong("startTime")<currentTime && advert.getLong("endTime")>currentTime) {
+                        // file is already on disk are eligible. An endTime of 0 means no end, as in
+                        // requestAdvert and getErgodicAdvert.
+                        if ( advert.getLong("startTime")<currentTime && (advert.getLong("endTime")==0 || advert.getLong("endTime")>currentTime)) {
                             String advertPath=advert.getString("image");
                             if (FileUtils.fileIsExists(advertPath)){
                                 advertInfoArr.put(advert);
