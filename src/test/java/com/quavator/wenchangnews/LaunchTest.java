@@ -28,6 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,7 +119,16 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void newerServerVersionOffersDownloadAndSameVersionStaysQuiet() {
+    public void sameVersionStaysQuietAndNewerServerVersionOffersDownload() {
+        launchMain(new Intent());
+        idleUntil(() -> server.requests("/appVerson/").size() == 1);
+        idleFor(500);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Map<String, Object> release = server.appApi.versions.get(0);
+        release.put("versionCode", 2);
+        release.put("versionName", "1.1.0");
+        release.put("downloadUrl", "http://media.example:9001/apk/news-1.1.0.apk");
         MyPandoraEntryActivity main = launchMain(new Intent());
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,12 +138,5 @@ public class LaunchTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://media.example:9001/apk/news-1.1.0.apk", download.getDataString());
         assertFalse(dialog.isShowing());
-
-        ShadowDialog.reset();
-        server.appApi.versions.get(0).put("versionCode", 1);
-        launchMain(new Intent());
-        idleUntil(() -> server.requests("/appVerson/").size() == 2);
-        idleFor(500);
-        assertNull(ShadowDialog.getLatestDialog());
     }
 }

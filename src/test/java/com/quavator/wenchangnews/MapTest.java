@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
 import com.quavator.wenchangnews.location.LocationActivity;
 import com.quavator.wenchangnews.location.Mark1Activity;
 import com.quavator.wenchangnews.location.MarkActivity;
@@ -81,19 +79,8 @@ public class MapTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The latest dialog of these screens (the main screen's update prompt may show as well). */
     private static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Context owner = shown.get(i).getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (!(owner instanceof MyPandoraEntryActivity)) {
-                return shown.get(i);
-            }
-        }
-        return null;
+        return ShadowDialog.getLatestDialog();
     }
 
     private static TextView dialogView(int id) {
