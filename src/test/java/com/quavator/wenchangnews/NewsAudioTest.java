@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,6 +100,16 @@ public class NewsAudioTest extends AppTest {
         assertEquals(Arrays.asList("listsAudio(4)"), audioScripts());
         assertNull(main.findViewById(R.id.play_voice_iv));
         assertEquals(ShadowMediaPlayer.State.END, player().getState());
+    }
+
+    @Test
+    public void touchedPanelDoesNotShrink() throws Exception {
+        play("");
+        View root = (View) main.findViewById(R.id.play_voice_iv).getParent();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(R.drawable.voice_close, icon(R.id.close_voice_iv));
+        panel.destroy();
     }
 
     @Test

@@ -143,6 +143,7 @@ public class FloatView {
             playView.setClickable(true);
             playView.setFocusable(true);
             setFloatViewParams(playView);
+            setFloatViewTouch(playView);
 
             titleVoiceTv = playView.findViewById(R.id.title_voice_tv);
             playIv = playView.findViewById(R.id.play_voice_iv);
