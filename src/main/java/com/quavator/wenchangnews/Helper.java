@@ -788,7 +788,7 @@ public class Helper {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent(activity, Object.class);
+        Intent intent = new Intent(activity, MyPandoraEntry.class);
         activity.startActivity(intent);
         System.exit(0);
     }
