@@ -16,8 +16,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,8 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.LogApi;
 import stubserver.Request;
@@ -58,6 +65,8 @@ public class AppLauncher extends AppTest {
     private final String[] location = System.getProperty("location", "").isEmpty() ? null : System.getProperty("location").split(",");
     private final List<Activity> screens = new ArrayList<>();
     private final List<String> report = new ArrayList<>();
+    private int toasts;
+    private int sdkLines;
 
     @Test
     public void start() throws Exception {
@@ -72,6 +81,8 @@ public class AppLauncher extends AppTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             DeviceGeocoder.setPlace(part(2, "中国"), part(3, "广东省"), part(4, "广州市"));
         }
+        // the device's media player: every source plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         screens.add(Robolectric.buildActivity(MyPandoraEntry.class, launch).setup().get());
         settle(6000);
         List<String> one = new ArrayList<>();
@@ -80,7 +91,11 @@ public class AppLauncher extends AppTest {
                 one.add(word);
             } else if (!one.isEmpty()) {
                 report.add("call: " + String.join(" ", one));
-                report.add("returned: " + call(one));
+                try {
+                    report.add("returned: " + call(one));
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    report.add("threw: " + e.getCause());
+                }
                 settle(3000);
                 one = new ArrayList<>();
             }
@@ -108,22 +123,54 @@ public class AppLauncher extends AppTest {
     }
 
     private void follow() {
-        for (Activity from : new ArrayList<>(screens)) {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                report.add("started: " + describe(next));
-                try {
-                    Class<?> cls = next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
-                    if (cls != null && Activity.class.isAssignableFrom(cls)) {
-                        @SuppressWarnings("unchecked")
-                        Activity a = Robolectric.buildActivity((Class<Activity>) cls, next).setup().get();
-                        screens.add(a);
-                    }
-                } catch (Exception e) {
-                    report.add("  (not opened: " + e + ")");
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            report.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10");
+        while (sdkLines < sdk.size()) {
+            report.add("WeChat SDK: " + sdk.get(sdkLines++).msg);
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screens.get(0)).getNextStartedActivityForResult()) != null) {
+            shadowOf(screens.get(0)).getNextStartedActivity();
+            started.add(0, next); // one list for the whole app, latest first
+        }
+        for (ShadowActivity.IntentForResult one : started) {
+            Intent intent = one.intent;
+            report.add("started: " + describe(intent) + (one.requestCode >= 0 ? " (for result " + one.requestCode + ")" : ""));
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                allow(intent);
+                continue;
+            }
+            try {
+                Class<?> cls = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+                if (cls != null && Activity.class.isAssignableFrom(cls)) {
+                    @SuppressWarnings("unchecked")
+                    Activity a = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+                    screens.add(a);
                 }
+            } catch (Exception e) {
+                report.add("  (not opened: " + e + ")");
             }
         }
+    }
+
+    /** The user allows what an activity asks: the permissions are granted and the answer reaches that activity. */
+    private void allow(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        Activity asker = null; // the one whose request is showing
+        for (Activity a : screens) {
+            if (ReflectionHelpers.<Boolean>getField(a, "mHasCurrentPermissionsRequest")) {
+                asker = a;
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        report.add("  allowed by the user");
     }
 
     private Object call(List<String> words) throws Exception {
@@ -178,7 +225,8 @@ public class AppLauncher extends AppTest {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                s.append(" ").append(key).append('=').append(extras.get(key));
+                Object v = extras.get(key);
+                s.append(" ").append(key).append('=').append(v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
             }
         }
         return s.toString();
@@ -193,6 +241,17 @@ public class AppLauncher extends AppTest {
             }
         }
         return into;
+    }
+
+    /** A TextureView shows the player's frames, which a software canvas cannot draw (it paints white): leave it out of the PNG. */
+    private static void hideTextures(View view) {
+        if (view instanceof TextureView) {
+            view.setVisibility(View.INVISIBLE);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                hideTextures(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void print() throws Exception {
@@ -216,9 +275,6 @@ public class AppLauncher extends AppTest {
             PostLog log = PostLog.getInstance();
             System.out.println("-- location in the logs: " + log.getLat() + "," + log.getLot() + " " + log.getCountry() + " " + log.getProvince() + " " + log.getCity());
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("-- last toast: " + ShadowToast.getTextOfLatestToast());
-        }
         Activity top = null;
         for (Activity a : screens) {
             if (!a.isFinishing()) {
@@ -230,6 +286,7 @@ public class AppLauncher extends AppTest {
             File out = new File("target/screens/" + top.getClass().getSimpleName() + ".png");
             out.getParentFile().mkdirs();
             View root = top.getWindow().getDecorView();
+            hideTextures(root);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
@@ -237,9 +294,16 @@ public class AppLauncher extends AppTest {
                 if (dialog.isShowing()) {
                     View d = dialog.getWindow().getDecorView();
                     System.out.println("-- dialog over it: " + dialog.getClass().getSimpleName() + " " + texts(d, new ArrayList<>()));
-                    boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                    // a device keeps a window pushed past the screen's edge on it; Robolectric insets its content away
+                    ((ViewGroup) d).getChildAt(0).setPadding(0, 0, 0, 0);
+                    d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+                    d.layout(0, 0, d.getWidth(), d.getHeight());
+                    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // placed by gravity and y, on the screen
+                    int room = bitmap.getHeight() - d.getHeight();
+                    int gravity = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                    int y = gravity == Gravity.BOTTOM ? room - lp.y : gravity == Gravity.TOP ? lp.y : room / 2 + lp.y;
                     canvas.save();
-                    canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, bottom ? bitmap.getHeight() - d.getHeight() : (bitmap.getHeight() - d.getHeight()) / 2f);
+                    canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, Math.max(0, Math.min(room, y)));
                     d.draw(canvas);
                     canvas.restore();
                 }
