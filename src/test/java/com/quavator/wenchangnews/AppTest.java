@@ -1,6 +1,7 @@
 package com.quavator.wenchangnews;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -83,6 +85,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MyPandoraEntryActivity.class, intent).setup().get();
     }
 
+    /** The main screen running, else launched. */
+    protected MyPandoraEntryActivity mainScreen() {
+        return MyPandoraEntryActivity.context != null ? MyPandoraEntryActivity.context : launchMain(new Intent());
+    }
+
     /** Runs the main looper (and real time, for other threads) until the condition holds. */
     protected static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
@@ -112,5 +119,16 @@ public abstract class AppTest {
     /** The next activity the app asked to start, or null. */
     protected static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * The screen the app just asked to start, checked to be of that class, ready to build from its intent;
+     * what was asked before it (a new Helper's storage permission request) is dropped.
+     */
+    protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent next = nextStarted(from);
+        shadowOf(from).clearNextStartedActivities();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next);
     }
 }

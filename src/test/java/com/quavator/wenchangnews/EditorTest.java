@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quavator.wenchangnews.activity.CoverActivity;
 import com.quavator.wenchangnews.activity.EditActivity;
+import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
 import com.quavator.wenchangnews.activity.PictureSelectActivity;
 import com.quavator.wenchangnews.activity.ReleaseActivity;
 import com.quavator.wenchangnews.activity.WebDataActivity;
@@ -79,10 +80,12 @@ public class EditorTest extends AppTest {
         enabled.set(null, true);
     }
 
-    /** EditActivity with the data extra Helper.startEditor puts; its editor page has loaded. */
+    /** EditActivity as the page opens it through Helper.startEditor; its editor page has loaded. */
     void openEditor(String articleId) throws Exception {
         JSONObject data = new JSONObject().put("userId", "u7").put("articleId", articleId).put("pagePath", PAGE);
-        edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("data", data.toString())).setup().get();
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        new Helper().startEditor(main, data.toString());
+        edit = follow(main, EditActivity.class).setup().get();
         editor = edit.findViewById(R.id.re_main_editor);
         shadowOf(editor).getWebViewClient().onPageFinished(editor, "file:///android_asset/editor.html");
     }

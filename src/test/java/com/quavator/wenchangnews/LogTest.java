@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LogApi;
 
-/** Job 2: the reading-time, VR and module/operation/use logs, as the log server decrypts them. */
+/** Job 2: the reading-time, VR and module/operation/use logs the page asks for through Helper, as the log server decrypts them. */
 public class LogTest extends AppTest {
     private static final String NEWS = "{\"news_id\":\"7\",\"submit_url\":\"http://api.news.example:10018/log_api/newsLog\"}";
 
@@ -42,14 +42,14 @@ public class LogTest extends AppTest {
     @Test
     public void readingTimeLeavesOutPausesAndCarriesDeviceFields() throws Exception {
         ActivityController<MyPandoraEntryActivity> c = main();
-        c.get().startParam(NEWS);
+        new Helper().startParam(NEWS);
         Thread.sleep(100);
         long before = new Date().getTime();
         c.pause();
         Thread.sleep(400);
         c.resume();
         long pausedAtMost = new Date().getTime() - before;
-        c.get().endParam("7");
+        new Helper().endParam("7");
         JSONObject log = onlyRecord("/log_api/newsLog");
         long paused = log.getLong("lt") - log.getLong("ft") - log.getLong("duration");
         assertTrue("paused " + paused, paused >= 400 && paused <= pausedAtMost);
@@ -61,10 +61,10 @@ public class LogTest extends AppTest {
 
     @Test
     public void endForAnotherNewsPostsNothingAndDropsTheOpenView() throws Exception {
-        MyPandoraEntryActivity main = main().get();
-        main.startParam(NEWS);
-        main.endParam("8");
-        main.endParam("7");
+        main();
+        new Helper().startParam(NEWS);
+        new Helper().endParam("8");
+        new Helper().endParam("7");
         LaunchTest.idleFor(500);
         assertTrue(server.requests("/log_api/newsLog").isEmpty());
     }
@@ -72,9 +72,9 @@ public class LogTest extends AppTest {
     @Test
     public void logsKeptInBackgroundAreSentByTheNextLaunch() throws Exception {
         ActivityController<MyPandoraEntryActivity> c = main();
-        c.get().startParam(NEWS);
-        PostLog.getInstance().operationRecordsLogs("{\"operation_id\":\"2\",\"news_id\":\"7\"}");
-        PostLog.getInstance().operationLog("{\"app_name\":\"新闻\"}");
+        new Helper().startParam(NEWS);
+        new Helper().operationRecordsLogs(c.get(), "{\"operation_id\":\"2\",\"news_id\":\"7\"}");
+        new Helper().useLogByAppName(c.get(), "{\"app_name\":\"新闻\"}");
         c.pause().stop();
         LaunchTest.idleFor(300);
         assertTrue(server.requests("/log_api/newsLog").isEmpty());
@@ -93,9 +93,9 @@ public class LogTest extends AppTest {
 
     @Test
     public void moduleAccessAndOperationFourAreSentAtOnce() throws Exception {
-        main();
-        PostLog.getInstance().accessModule("{\"module_id\":\"3\"}");
-        PostLog.getInstance().operationRecordsLogs("{\"operation_id\":\"4\"}");
+        MyPandoraEntryActivity main = main().get();
+        new Helper().accessModule(main, "{\"module_id\":\"3\"}");
+        new Helper().operationRecordsLogs(main, "{\"operation_id\":\"4\"}");
         assertEquals("3", onlyRecord("/log_api/accessModuleLog").getString("module_id"));
         assertEquals(MyApp.OPENTIME + "", onlyRecord("/log_api/accessModuleLog").getString("ft"));
         assertEquals("4", onlyRecord("/log_api/operationRecordsLog").getString("operation_id"));

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -20,20 +18,14 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
 import com.quavator.wenchangnews.location.LocationActivity;
 import com.quavator.wenchangnews.location.Mark1Activity;
 import com.quavator.wenchangnews.location.MarkActivity;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,24 +33,11 @@ public class MapTest extends AppTest {
     private static final String PLACE = "{\"name\":\"文昌市人民医院\",\"address\":\"文建路\",\"distance\":\"350\","
             + "\"tel\":\"%s\",\"location\":\"110.753,19.612\"}";
 
-    /** The geocoder answers every fix with one address in 文昌. */
-    @Implements(Geocoder.class)
-    public static class WenchangGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setCountryName("中国");
-            address.setAdminArea("海南省");
-            address.setLocality("文昌市");
-            return Collections.singletonList(address);
-        }
-    }
-
-    /** The switching screen as Helper.switchPlace opens it, with its markers loaded from the server. */
+    /** The switching screen as the page opens it through Helper.switchPlace, with its markers loaded from the server. */
     private MarkActivity openSwitch(String type, int markers) {
-        launchMain(new Intent());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class).putExtra("type", Integer.valueOf(type));
-        MarkActivity mark = Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        new Helper().switchPlace(main, type);
+        MarkActivity mark = follow(main, MarkActivity.class).setup().get();
         idleUntil(() -> map(mark).getChildCount() == markers);
         return mark;
     }
@@ -142,9 +121,9 @@ public class MapTest extends AppTest {
     }
 
     private Mark1Activity openPlace(String tel) {
-        launchMain(new Intent());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mark1Activity.class).putExtra("data", String.format(PLACE, tel));
-        return Robolectric.buildActivity(Mark1Activity.class, intent).setup().get();
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        new Helper().jfLocation(main, String.format(PLACE, tel));
+        return follow(main, Mark1Activity.class).setup().get();
     }
 
     @Test
@@ -180,13 +159,13 @@ public class MapTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = WenchangGeocoder.class)
+    @Config(shadows = DeviceGeocoder.class)
     public void myLocationIsMarkedAndConfirmedToThePage() {
+        DeviceGeocoder.setPlace("中国", "海南省", "文昌市");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launchMain(new Intent());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)
-                .putExtra("jsonData", "{\"name\":\"文昌市人民医院\",\"location\":\"110.753,19.612\"}");
-        LocationActivity located = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        new Helper().locationActivity(main, "{\"name\":\"文昌市人民医院\",\"location\":\"110.753,19.612\"}");
+        LocationActivity located = follow(main, LocationActivity.class).setup().get();
         assertAt(19.612, 110.753, marker(located, 0).getPosition());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -206,9 +185,9 @@ public class MapTest extends AppTest {
     @Test
     public void confirmBeforeAFixWaits() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launchMain(new Intent());
-        LocationActivity located = Robolectric.buildActivity(LocationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)).setup().get();
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        new Helper().locationActivity(main);
+        LocationActivity located = follow(main, LocationActivity.class).setup().get();
         assertEquals(0, map(located).getChildCount());
         located.findViewById(R.id.confirm_bt).performClick();
         assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());

@@ -48,8 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,13 +74,16 @@ public class MediaTest extends AppTest {
         last.setLong(null, 0L);
     }
 
-    // ---- the picker screen, opened with the extras Helper.jump2 puts ----
+    // ---- the picker screen, opened as the page opens it: Helper.jump2 on the main screen ----
 
-    private static PictureSelectActivity openPicker(int number, int type, int selectType, String pagePath) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class)
-                .putExtra("number", number).putExtra("type", type).putExtra("selectType", selectType)
-                .putExtra("pagePath", pagePath);
-        return Robolectric.buildActivity(PictureSelectActivity.class, intent).setup().get();
+    private static String jump2(int number, int type, int selectType, String pagePath) throws Exception {
+        return new JSONObject().put("numder", number).put("type", type).put("selectType", selectType)
+                .put("recordVideoTime", 16).put("localVideoTime", 0).putOpt("pagePath", pagePath).toString();
+    }
+
+    private PictureSelectActivity openPicker(int number, int type, int selectType, String pagePath) throws Exception {
+        new Helper().jump2(mainScreen(), jump2(number, type, selectType, pagePath));
+        return follow(mainScreen(), PictureSelectActivity.class).setup().get();
     }
 
     /** The served picker was opened with this mode, count and longest duration; it answers with the media. */
@@ -272,10 +275,14 @@ public class MediaTest extends AppTest {
 
     // ---- shooting ----
 
-    private static ShotActivity openShot(int type, String pagePath) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShotActivity.class)
-                .putExtra("recordVideoTime", 16).putExtra("type", type).putExtra("number", 9).putExtra("pagePath", pagePath);
-        return Robolectric.buildActivity(ShotActivity.class, intent).setup().get();
+    /** ShotActivity as Helper.jump2 opens it once the camera and microphone are allowed. */
+    private ActivityController<ShotActivity> shot(int type, String pagePath) throws Exception {
+        new Helper().jump2(mainScreen(), jump2(9, type, 0, pagePath));
+        return follow(mainScreen(), ShotActivity.class);
+    }
+
+    private ShotActivity openShot(int type, String pagePath) throws Exception {
+        return shot(type, pagePath).setup().get();
     }
 
     private static Button shutter(Activity screen) {
@@ -322,9 +329,10 @@ public class MediaTest extends AppTest {
         idleUntil(() -> "上传失败,请重试".equals(dialogMessage()));
         assertFalse(screen.isFinishing());
 
-        // camera permission denied: the screen closes
+        // camera permission taken back before the screen starts: it asks, and closes when denied
+        ActivityController<ShotActivity> next = shot(0, null);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        screen = openShot(0, null);
+        screen = next.setup().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(screen.isFinishing());
@@ -338,10 +346,10 @@ public class MediaTest extends AppTest {
         List<Object[]> results = new ArrayList<>();
         SDK.obtainCurrentApp().registerSysEventListener((type, args) -> results.add((Object[]) args),
                 io.dcloud.common.DHInterface.ISysEventListener.SysEventType.onActivityResult);
-        // Helper.scan
-        main.startActivityForResult(new Intent(main, CaptureActivity.class), 1000);
-        Intent started = nextStarted(main);
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        new Helper().scan(main);
+        ActivityController<CaptureActivity> capture = follow(main, CaptureActivity.class);
+        Intent started = capture.getIntent();
+        CaptureActivity scanner = capture.setup().get();
         scanner.onBackPressed();
         assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -354,10 +362,8 @@ public class MediaTest extends AppTest {
         String video = "http://media.example:9001/media/clip.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 500));
         MyPandoraEntryActivity main = launchMain(new Intent());
-        // Helper.playVideo1(activity, videoUrl, coverImgPath)
-        main.startActivity(new Intent(main, VideoPlayActivity.class).putExtra("videoUrl", video)
-                .putExtra("coverImgPath", file("cover.png", "cover")));
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted(main)).setup().get();
+        new Helper().playVideo1(main, video, file("cover.png", "cover"));
+        VideoPlayActivity player = follow(main, VideoPlayActivity.class).setup().get();
         View thumb = player.findViewById(R.id.thumb_iv);
         assertEquals(View.VISIBLE, thumb.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -365,13 +371,11 @@ public class MediaTest extends AppTest {
         player.findViewById(R.id.finish_iv).performClick();
         assertTrue(player.isFinishing());
 
-        // Helper.playAudio
         String audio = "http://media.example:9001/media/talk.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        PictureSelector.create(main).externalPictureAudio(audio);
-        Intent started = nextStarted(main);
-        assertEquals(PicturePlayAudioActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(audio, started.getStringExtra("audioPath"));
-        Robolectric.buildActivity(PicturePlayAudioActivity.class, started).setup();
+        new Helper().playAudio(main, audio);
+        ActivityController<PicturePlayAudioActivity> audioPlayer = follow(main, PicturePlayAudioActivity.class);
+        assertEquals(audio, audioPlayer.getIntent().getStringExtra("audioPath"));
+        audioPlayer.setup();
     }
 }

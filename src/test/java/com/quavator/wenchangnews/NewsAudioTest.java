@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The news-audio panel as Helper.playNews drives it: state 1 plays the json, 2 pauses, 3 resumes. */
+/** The news-audio panel as the page drives it through Helper.playNews: state 1 plays the json, 2 pauses, 3 resumes. */
 public class NewsAudioTest extends AppTest {
     final List<ShadowMediaPlayer> players = new ArrayList<>();
     MyPandoraEntryActivity main;
@@ -45,7 +45,7 @@ public class NewsAudioTest extends AppTest {
     }
 
     void play(String pagePath) throws Exception {
-        panel.mediaRePlay(new JSONObject().put("state", 1).put("url", RadioTest.LIVE)
+        new Helper().playNews(main, new JSONObject().put("state", 1).put("url", RadioTest.LIVE)
                 .put("title", "今日要闻").put("pagePath", pagePath).toString());
         idleUntil(() -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
     }
@@ -72,10 +72,10 @@ public class NewsAudioTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         idleUntil(() -> text(R.id.play_progress).equals("00:01"));
 
-        panel.mediaPause();
+        new Helper().playNews(main, "{\"state\":2}");
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
         assertEquals(R.drawable.voice_pause, icon(R.id.play_voice_iv));
-        panel.mediaPlay();
+        new Helper().playNews(main, "{\"state\":3}");
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         main.findViewById(R.id.play_voice_iv).performClick();
@@ -88,7 +88,7 @@ public class NewsAudioTest extends AppTest {
     @Test
     public void untouchedPanelShrinksAndCloseStretchesThenStops() throws Exception {
         play("");
-        panel.mediaPause();
+        new Helper().playNews(main, "{\"state\":2}");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(R.drawable.voice_open, icon(R.id.close_voice_iv));
         main.findViewById(R.id.close_voice_iv).performClick();

@@ -60,12 +60,12 @@ public class RadioTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** The radio screen as Helper.toFM opens it, with its list loaded; the system grants or refuses overlays. */
+    /** The radio screen as the page opens it through Helper.toFM, with its list loaded; the system grants or refuses overlays. */
     RadioBroadcastActivity openRadio(boolean overlays) throws Exception {
         ShadowSettings.setCanDrawOverlays(overlays);
         MyPandoraEntryActivity main = launchMain(new Intent());
-        ActivityController<RadioBroadcastActivity> screen = Robolectric.buildActivity(RadioBroadcastActivity.class,
-                new Intent(main, RadioBroadcastActivity.class)).create();
+        new Helper().toFM(main);
+        ActivityController<RadioBroadcastActivity> screen = follow(main, RadioBroadcastActivity.class).create();
         RadioBroadcastActivity radio = screen.get();
         if (!overlays) {
             // the system's app-op service answers MODE_IGNORED for the overlay op

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
 import com.quavator.wenchangnews.robot.RobotActivity;
 import com.quavator.wenchangnews.robot.adapter.RecyclerViewAdapter;
 import com.quavator.wenchangnews.robot.bean.NewsAnswer;
@@ -27,7 +28,6 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +35,11 @@ public class RobotTest extends AppTest {
     private RobotActivity robot;
     private RecyclerView rows;
 
-    /** The screen as Helper.jump opens it (no extras). */
+    /** The screen as the page opens it through Helper.jump. */
     private void open() {
-        robot = Robolectric.buildActivity(RobotActivity.class, new Intent()).setup().get();
+        MyPandoraEntryActivity main = launchMain(new Intent());
+        new Helper().jump(main);
+        robot = follow(main, RobotActivity.class).setup().get();
         rows = robot.findViewById(R.id.recycler_view);
     }
 

@@ -28,20 +28,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: the web page screen the page opens (openVolunteer's extras). */
+/** Job 6: the web page screen the page opens through Helper.openVolunteer. */
 public class WebviewTest extends AppTest {
     private static final String URL = "http://news.example/volunteer/index.html";
 
-    private WebviewActivity open(Intent extras) {
-        extras.setClass(RuntimeEnvironment.getApplication(), WebviewActivity.class);
-        return Robolectric.buildActivity(WebviewActivity.class, extras.putExtra("url", URL)).setup().get();
+    /** The screen as the page opens it: Helper.openVolunteer with its json, for this URL. */
+    private WebviewActivity open(JSONObject param) throws Exception {
+        new Helper().openVolunteer(mainScreen(), param.put("url", URL).toString());
+        return follow(mainScreen(), WebviewActivity.class).setup().get();
     }
 
     private static ShadowWebView page(WebviewActivity screen) {
@@ -49,10 +50,10 @@ public class WebviewTest extends AppTest {
     }
 
     @Test
-    public void showsUrlTitleColourAndRunsCallBackInItsPageWhenClosed() {
+    public void showsUrlTitleColourAndRunsCallBackInItsPageWhenClosed() throws Exception {
         launchMain(new Intent());
-        WebviewActivity screen = open(new Intent().putExtra("title", "志愿服务").putExtra("color", "#E8382F")
-                .putExtra("cookie", "token=abc").putExtra("callBack", "refreshList()"));
+        WebviewActivity screen = open(new JSONObject().put("title", "志愿服务").put("color", "#E8382F")
+                .put("cookie", "token=abc").put("callback", "refreshList()"));
         assertEquals(URL, page(screen).getLastLoadedUrl());
         assertEquals("志愿服务", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(0xFFE8382F, ((ColorDrawable) screen.findViewById(R.id.title_layout).getBackground()).getColor());
@@ -75,14 +76,14 @@ public class WebviewTest extends AppTest {
                 detail.add(script);
             }
         });
-        open(new Intent().putExtra("callBack", "reload()").putExtra("pagePath", "pages/detail/detail")).finish();
+        open(new JSONObject().put("callback", "reload()").put("pagePath", "pages/detail/detail")).finish();
         assertEquals("[reload()]", detail.toString());
         assertFalse(pageScripts().contains("reload()"));
     }
 
     @Test
-    public void backGoesBackInThePageElseClosesAndALoadErrorOffersRetry() {
-        WebviewActivity screen = open(new Intent());
+    public void backGoesBackInThePageElseClosesAndALoadErrorOffersRetry() throws Exception {
+        WebviewActivity screen = open(new JSONObject());
         page(screen).setCanGoBack(true);
         screen.findViewById(R.id.finish_iv).performClick();
         assertEquals(1, page(screen).getGoBackInvocations());
@@ -127,14 +128,14 @@ public class WebviewTest extends AppTest {
     }
 
     @Test
-    public void moreSharesThisPageToWeChatThroughTheSdkAndToQq() {
+    public void moreSharesThisPageToWeChatThroughTheSdkAndToQq() throws Exception {
         ResolveInfo qq = new ResolveInfo();
         qq.activityInfo = new ActivityInfo();
         qq.activityInfo.packageName = "com.tencent.mobileqq";
         qq.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mobileqq"), qq);
-        WebviewActivity screen = open(new Intent().putExtra("title", "志愿服务").putExtra("des", "报名开始"));
+        WebviewActivity screen = open(new JSONObject().put("title", "志愿服务").put("des", "报名开始"));
 
         screen.findViewById(R.id.more_iv).performClick();
         Dialog share = ShadowDialog.getLatestDialog();

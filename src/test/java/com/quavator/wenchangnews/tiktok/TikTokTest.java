@@ -23,8 +23,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.android.volley.RequestQueue;
 import com.quavator.wenchangnews.AppTest;
+import com.quavator.wenchangnews.Helper;
 import com.quavator.wenchangnews.MyApp;
 import com.quavator.wenchangnews.R;
+import com.quavator.wenchangnews.activity.MyPandoraEntryActivity;
 import com.quavator.wenchangnews.tiktok.bean.BaseCommentBean;
 import com.quavator.wenchangnews.tiktok.bean.FirstLevelBean;
 import com.quavator.wenchangnews.tiktok.bean.SecondLevelBean;
@@ -52,7 +54,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,19 +101,17 @@ public class TikTokTest extends AppTest {
         return videoData("blog/getBlogVedio", "{\"pageNum\":1,\"pageSize\":10,\"loginUserId\":3}");
     }
 
-    /** TikTok2Activity as Helper.startPagePlay opens it. */
-    static ActivityController<TikTok2Activity> build(String videoData, int index, int page, String userInfo, int videoType, String otherUid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TikTok2Activity.class);
-        intent.putExtra("videoData", videoData);
-        intent.putExtra("index", index);
-        intent.putExtra("page", page);
-        intent.putExtra("userInfo", userInfo);
-        intent.putExtra("videoType", videoType);
-        intent.putExtra("otherUid", otherUid);
-        return Robolectric.buildActivity(TikTok2Activity.class, intent).setup();
+    /** TikTok2Activity as the page opens it: Helper.startPagePlay with each item of its feed, opening once all have come. */
+    static ActivityController<TikTok2Activity> build(String videoData, int index, int page, String userInfo, int videoType, String otherUid) throws Exception {
+        JSONArray items = new JSONObject(videoData).getJSONArray("data");
+        Helper helper = new Helper();
+        for (int i = 0; i < items.length(); i++) {
+            helper.startPagePlay(MyPandoraEntryActivity.context, items.getJSONObject(i).toString(), index, page, items.length(), userInfo, videoType, otherUid);
+        }
+        return follow(MyPandoraEntryActivity.context, TikTok2Activity.class).setup();
     }
 
-    static TikTok2Activity open(String videoData, int index) {
+    static TikTok2Activity open(String videoData, int index) throws Exception {
         return build(videoData, index, 1, USER, 1, "").get();
     }
 
