@@ -157,20 +157,15 @@ public class AppLauncher extends AppTest {
         }
     }
 
-    /** The user allows what an activity asks: the permissions are granted and the answer reaches that activity. */
+    /** The user allows what the activity whose request is showing asks. */
     private void allow(Intent request) {
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        Activity asker = null; // the one whose request is showing
         for (Activity a : screens) {
             if (ReflectionHelpers.<Boolean>getField(a, "mHasCurrentPermissionsRequest")) {
-                asker = a;
+                allow(a, request);
+                report.add("  allowed by the user");
+                return;
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
-        report.add("  allowed by the user");
     }
 
     private Object call(List<String> words) throws Exception {

@@ -121,6 +121,16 @@ public abstract class AppTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** The user allows the permissions of a request the activity started: granted, and the answer reaches it. */
+    protected static String[] allow(Activity asker, Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        return names;
+    }
+
     /**
      * The screen the app just asked to start, checked to be of that class, ready to build from its intent;
      * what was asked before it (a new Helper's storage permission request) is dropped.
