@@ -54,8 +54,9 @@ import stubserver.Request;
  * activity (a JSON argument is one quoted word; numbers are ints; Activity/Context parameters get
  * the main activity; several calls are separated by ";"). -Dlink=&lt;uri&gt; opens the launcher with a
  * VIEW link, -DpushData=&lt;json&gt; with a push payload; -Dlocation=lat,lng[,country,province,city] gives
- * the device the location permission and that fix. Prints what happened and writes a PNG of the top
- * screen, with the dialogs showing over it, to target/screens/.
+ * the device the location permission and that fix; the user allows each permission the app asks for.
+ * Prints what happened and writes a PNG of the top screen, with the dialogs showing over it, to
+ * target/screens/.
  *
  * mvn -q test -Dtest=AppLauncher [-Dcall="helper.toFM"]
  */
@@ -123,14 +124,6 @@ public class AppLauncher extends AppTest {
     }
 
     private void follow() {
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            report.add("toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10");
-        while (sdkLines < sdk.size()) {
-            report.add("WeChat SDK: " + sdk.get(sdkLines++).msg);
-        }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(screens.get(0)).getNextStartedActivityForResult()) != null) {
@@ -154,6 +147,14 @@ public class AppLauncher extends AppTest {
             } catch (Exception e) {
                 report.add("  (not opened: " + e + ")");
             }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            report.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10");
+        while (sdkLines < sdk.size()) {
+            report.add("WeChat SDK: " + sdk.get(sdkLines++).msg);
         }
     }
 
