@@ -80,7 +80,7 @@ public class RobotTest extends AppTest {
         assertEquals(2, news.getAdapter().getCount());
         View first = news.getAdapter().getView(0, null, news);
         assertEquals("文昌航天发射场圆满完成发射任务", text(first, R.id.title));
-        assertEquals("文昌新闻网", text(first, R.id.site));
+        assertEquals("本地新闻网", text(first, R.id.site));
         assertEquals("2021-05-20 10:30", text(first, R.id.pub_time));
         // the picture comes from the server through Universal Image Loader (40 px wide; robot_icon is 48)
         ImageView pic = first.findViewById(R.id.news_pic);
