@@ -181,7 +181,7 @@ public class Helper {
 
 
     /**
-     * Kept across calls and never emptied in this class. Each startPagePlay call appends one item.
+     * Kept across calls until the player opens with it. Each startPagePlay call appends one item.
      */
     private JSONArray jsonArray = null;
 
@@ -190,9 +190,9 @@ public class Helper {
      */
     public void startPagePlay(Activity activity, String newsData, int current, int recommond, int screen, String customContent, int videoType, String otherUid) {
         // Items accumulate until there are at least "screen" of them. With screen = 3, the first
-        // two calls only collect and the third opens the player with three items. Because the
-        // array is kept, every later call opens it again with all items gathered so far. A screen
-        // of 0 or less opens on the first call.
+        // two calls only collect and the third opens the player with three items. The array is
+        // then emptied, so the next calls collect afresh. A screen of 0 or less opens on the first
+        // call.
         if (jsonArray == null) {
             jsonArray = new JSONArray();
         }
@@ -213,6 +213,7 @@ public class Helper {
                 intent.putExtra("videoType", videoType);
                 intent.putExtra("otherUid", otherUid);
                 activity.startActivity(intent);
+                jsonArray = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();

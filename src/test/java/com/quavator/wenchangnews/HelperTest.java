@@ -202,7 +202,7 @@ public class HelperTest extends AppTest {
     }
 
     @Test
-    public void pagePlayCollectsUntilScreenItemsThenOpensWithAllSoFar() throws Exception {
+    public void pagePlayCollectsUntilScreenItemsThenOpensAndCollectsAfresh() throws Exception {
         helper.startPagePlay(main, item(1), 1, 2, 3, "{}", 1, "9");
         helper.startPagePlay(main, "not json", 1, 2, 3, "{}", 1, "9");
         helper.startPagePlay(main, item(2), 1, 2, 3, "{}", 1, "9");
@@ -212,7 +212,7 @@ public class HelperTest extends AppTest {
         assertEquals(TikTok2Activity.class.getName(), feed.getComponent().getClassName());
         assertEquals(3, new JSONObject(feed.getStringExtra("videoData")).getJSONArray("data").length());
         helper.startPagePlay(main, item(4), 1, 2, 3, "{}", 1, "9");
-        assertEquals(4, new JSONObject(nextStarted(main).getStringExtra("videoData")).getJSONArray("data").length());
+        assertNull(nextStarted(main));
     }
 
     private Intent volunteer() {
