@@ -176,7 +176,10 @@ public class Helper {
     public void clearCache() {
         FileUtils.deleteDir(new File(LocalPathUtil.getFilesPath()));
         FileUtils.deleteDir(new File(LocalPathUtil.getCachePath()));
-        FileUtils.deleteDir(new File(LocalPathUtil.getAppsPath()));
+        String path = LocalPathUtil.getAppsPath();
+        if (path != null) {
+            FileUtils.deleteDir(new File(path));
+        }
     }
 
 
