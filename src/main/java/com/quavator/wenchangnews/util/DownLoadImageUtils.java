@@ -40,6 +40,7 @@ public class DownLoadImageUtils {
                 return ext+pic+extendName;
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(ext+pic+extendName).delete();//下载失败，删除不完整的文件
             }
             return null;
         }
