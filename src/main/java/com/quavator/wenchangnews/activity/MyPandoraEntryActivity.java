@@ -677,10 +677,13 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity implements AMap
         }
     }
     public void initLocation(){
+        if (locationClient!=null){
+            locationClient.onDestroy();
+        }
         //初始化client
         locationClient = new AMapLocationClient(this.getApplicationContext());
         // Fixes are requested every 10000 ms, continuously, until onLocationChanged stops the
-        // client.
+        // client, a new initLocation replaces it or the activity is destroyed.
         locationClientOption = new AMapLocationClientOption();
         // 设置定位间隔,单位毫秒
         locationClientOption.setInterval(10000);
@@ -950,6 +953,14 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity implements AMap
         if (countDownTimer!=null){
             countDownTimer.cancel();
         }
+        // Delayed newsTabber, push, ad and invite messages would reach a destroyed window.
+        handler.removeMessages(10);
+        handler.removeMessages(2);
+        handler.removeMessages(2000);
+        handler.removeMessages(3000);
+        if (locationClient!=null){
+            locationClient.onDestroy();
+        }
         FloatView.getInstance(MyPandoraEntryActivity.this).destroy();
     }
     private BottomCirTraDialog showDialog(BottomCirTraDialog.SelectDialogListener listener, List<Integer> names) {
@@ -1034,7 +1045,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity implements AMap
                 //获取到当前定位信息
                 if (isWeb){
                     upWebLocation(location.getLatitude(),location.getLongitude(),0);
-                    isWeb=true;
+                    isWeb=false;
                 }
                 getPostLog().setLat(String.valueOf(location.getLatitude()));
                 getPostLog().setLot(String.valueOf(location.getLongitude()));
