@@ -131,26 +131,26 @@ public class BottomCirTraDialog extends Dialog implements AdapterView.OnItemClic
                 convertView = layoutInflater.inflate(R.layout.view_dialog_item, null);
                 viewholder.shareImg = (ImageView) convertView.findViewById(R.id.share_img);
                 viewholder.shareTv = (TextView) convertView.findViewById(R.id.share_tv);
-
-                // Codes 1 to 4 pick the icon and label; any other value leaves the item as
-                // inflated. Elements must be non-null, since comparing an Integer to an int
-                // unboxes it.
-                if (shareTypes.get(position) == 1) {
-                    viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.wechat));
-                    viewholder.shareTv.setText("微信");
-                } else if (shareTypes.get(position) == 2) {
-                    viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.wechat_share));
-                    viewholder.shareTv.setText("微信朋友圈");
-                } else if (shareTypes.get(position) == 3){
-                    viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.share_wb));
-                    viewholder.shareTv.setText("微博");
-                }else if (shareTypes.get(position) == 4){
-                    viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.share_qq));
-                    viewholder.shareTv.setText("qq");
-                }
                 convertView.setTag(viewholder);
             } else {
                 viewholder = (Viewholder) convertView.getTag();
+            }
+
+            // Codes 1 to 4 pick the icon and label; any other value leaves the item as
+            // inflated. Elements must be non-null, since comparing an Integer to an int
+            // unboxes it.
+            if (shareTypes.get(position) == 1) {
+                viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.wechat));
+                viewholder.shareTv.setText("微信");
+            } else if (shareTypes.get(position) == 2) {
+                viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.wechat_share));
+                viewholder.shareTv.setText("微信朋友圈");
+            } else if (shareTypes.get(position) == 3){
+                viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.share_wb));
+                viewholder.shareTv.setText("微博");
+            }else if (shareTypes.get(position) == 4){
+                viewholder.shareImg.setImageDrawable(mActivity.getDrawable(R.drawable.share_qq));
+                viewholder.shareTv.setText("qq");
             }
 
             return convertView;
