@@ -316,6 +316,8 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                         mTiktok2Adapter.notifyDataSetChanged();
                         appendData(data);
                         pageMap.put(page,0);
+                    } else {
+                        pageMap.put(page,2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -813,7 +815,8 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
 
             @Override
             public void error(String error) {
-
+                commentPageNo = pageNo - 1;
+                ToastUtil.show(TikTok2Activity.this,"网络错误");
             }
         });
     }
@@ -1145,6 +1148,9 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                ShortVideo.DataBean bean = mVideoList.get(index);
+                                bean.setComment_num(bean.getComment_num() > 0 ? bean.getComment_num() - 1 : 0);
+                                commentTotal.setText("" + bean.getComment_num());
                             }
                         }
                     } catch (JSONException e) {

@@ -76,6 +76,9 @@ public class NewsAdapter extends MyBaseAdapter<NewsAnswer.NewsStrBean> {
         viewHolder.newsTime.setText(news.getPubtime_str());
         if(news.getPictures() != null){
             ImageLoader.getInstance().displayImage(news.getPictures(),viewHolder.newPic, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.newPic);
+            viewHolder.newPic.setImageDrawable(null);
         }
 
         return convertView;
