@@ -75,7 +75,7 @@ public class MapTest extends AppTest {
     public void citySwitchSendsTheChosenRegionToThePage() {
         MarkActivity mark = openSwitch("1", 3);
         assertEquals("城市切换", text(mark, R.id.title_tv));
-        assertEquals("appInfoId=2131755038", server.requests("/appRegionMap/selectAll").get(0).query);
+        assertEquals("appInfoId=19", server.requests("/appRegionMap/selectAll").get(0).query);
         assertEquals("19", marker(mark, 0).getSnippet());
         assertAt(19.259, 110.474, marker(mark, 1).getPosition());
         assertAt(19.543, 110.798, map(mark).getMap().getCameraPosition().target);

@@ -177,7 +177,7 @@ public class MarkActivity extends Activity{
      * 初始化城市标记
      */
     public void addBSMark(){
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://maps.example:9001/appRegionMap/selectAll?appInfoId=2131755038", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://maps.example:9001/appRegionMap/selectAll?appInfoId=" + getResources().getString(R.string.app_info_id), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
