@@ -73,7 +73,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void citySwitchSendsTheChosenRegionToThePage() {
-        MarkActivity mark = openSwitch("1", 3);
+        MarkActivity mark = openSwitch("1", 4);
         assertEquals("城市切换", text(mark, R.id.title_tv));
         assertEquals("appInfoId=19", server.requests("/appRegionMap/selectAll").get(0).query);
         assertEquals("19", marker(mark, 0).getSnippet());
@@ -99,7 +99,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void areaSwitchSendsTheChosenCommunityAndBackAnswers302() {
-        MarkActivity mark = openSwitch("2", 3);
+        MarkActivity mark = openSwitch("2", 4);
         assertEquals("地区切换", text(mark, R.id.title_tv));
         assertEquals("{\"appInfoId\":\"19\"}", server.requests("/app/project/selectAllByAppInfoId").get(0).text());
         assertEquals("c21", marker(mark, 2).getSnippet());
@@ -114,10 +114,17 @@ public class MapTest extends AppTest {
                 + "\"communityName\":\"龙新社区\",\"projectName\":\"龙楼镇\"})"));
         assertTrue(mark.isFinishing());
 
-        MarkActivity again = openSwitch("2", 3);
+        MarkActivity again = openSwitch("2", 4);
         again.findViewById(R.id.finish_iv).performClick();
         assertEquals(302, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void placesWithoutAnIdDoNothingWhenTapped() {
+        tap(openSwitch("1", 4), 3);
+        tap(openSwitch("2", 4), 3);
+        assertEquals(null, dialog());
     }
 
     private Mark1Activity openPlace(String tel) {

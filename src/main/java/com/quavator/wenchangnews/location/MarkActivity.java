@@ -89,6 +89,8 @@ public class MarkActivity extends Activity{
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (type == 1) {
+                    if ("null".equals(marker.getSnippet()))
+                        return true;
                     BSMarkBean.DataBean dataBean = bsMarkMap.get(Integer.valueOf(marker.getSnippet()));
                     if (dataBean.getStatus()==0){
                         ToastUtil.show(MarkActivity.this,dataBean.getMessage());
@@ -99,6 +101,8 @@ public class MarkActivity extends Activity{
                     }
                 } else if (type==2){
                     JFMarkBean.DataBean.ChildrenBean dataBean = jfMarkMap.get(marker.getSnippet());
+                    if (dataBean == null)
+                        return true;
                     clickMarker =marker;
                     updateDialog.setTitle("是否切换到  "+dataBean.getCommunityName());
                     String str=dataBean.getProjectName()+"\n"+dataBean.getCommunityName()+"\n联系人："+dataBean.getCommunityAdmin();
