@@ -33,11 +33,11 @@ public class PolygonOverlay {
 	}
 
 	/**
-	 * alpha is scaled to 0..255 and truncated, then shifted into the top byte and added to color.
-	 * For example, 0.5 gives 127, so 0x00FF0000 becomes 0x7FFF0000.
+	 * alpha is scaled to 0..255 and truncated, then shifted into the top byte in place of color's own.
+	 * For example, 0.5 gives 127, so 0xFFFF0000 becomes 0x7FFF0000.
 	 */
 	private int withAlpha(int color, double alpha) {
-        return ((int) (alpha * 255) << 24) + color;
+        return ((int) (alpha * 255) << 24) + (color & 0x00FFFFFF);
     }
 	
 	public void setPoints(ArrayList<MapPoint> pAryPoint) {
