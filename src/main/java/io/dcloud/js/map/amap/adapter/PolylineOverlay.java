@@ -48,13 +48,13 @@ public class PolylineOverlay {
 	}
 
 	private int withAlpha(int color, double alpha) {
-        return ((int) (alpha * 255) << 24) + color;
+        return ((int) (alpha * 255) << 24) + (color & 0x00FFFFFF);
     }
 	
 	public void setStrokeColor(int pStrokeColor) {
-		// The stored colour always has the bits of 0x88000000 set in its top byte, whatever
+		// The stored colour always has the bits of 0xFF000000 set in its top byte, whatever
 		// pStrokeColor holds.
-		color = 0x88000000 | pStrokeColor;
+		color = 0xFF000000 | pStrokeColor;
 		if (this.polyline != null) {
 			this.polyline.setColor(withAlpha(color, opacity));
 		}
