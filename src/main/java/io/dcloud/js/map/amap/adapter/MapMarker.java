@@ -79,12 +79,13 @@ public class MapMarker {
 	}
 	
 	/**
-	 * The label is drawn into the icon image, so changing it rebuilds the icon from iconPath.
+	 * The label is drawn into the icon image, so changing it rebuilds the icon from iconPath, or the
+	 * bundled default without one; an animated icons list is kept as it is.
 	 */
 	public void setLabel(String pLabel) {
 		label = pLabel;
-		if (marker != null) {
-			marker.setIcon(loadIcon(iconPath));
+		if (marker != null && icons == null) {
+			marker.setIcon(iconPath != null ? loadIcon(iconPath) : defaultIcon());
 		}
 	}
 	
