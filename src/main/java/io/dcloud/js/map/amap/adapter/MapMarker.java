@@ -21,6 +21,8 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.adapter.util.CanvasHelper;
 import io.dcloud.common.adapter.util.PlatformUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -316,7 +318,12 @@ public class MapMarker {
 		BitmapDescriptor result = null;
 		// Loads the bundled res/point.png and returns null if it fails to decode. A non-empty
 		// label is composed the same way as in loadIcon.
-		Bitmap image = BitmapFactory.decodeResourceStream(webview.getActivity().getResources(), null, PlatformUtil.getResInputStream("res/point.png"), null, null);
+		Bitmap image = null;
+		try (InputStream in = PlatformUtil.getResInputStream("res/point.png")) {
+			image = BitmapFactory.decodeResourceStream(webview.getActivity().getResources(), null, in, null, null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (image != null) {
 			if (TextUtils.isEmpty(label)) {
 				result = BitmapDescriptorFactory.fromBitmap(image);				
