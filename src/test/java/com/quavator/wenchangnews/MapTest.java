@@ -127,6 +127,15 @@ public class MapTest extends AppTest {
         assertEquals(null, dialog());
     }
 
+    @Test
+    public void communityWithoutMobileShowsNoEarlierOne() {
+        MarkActivity mark = openSwitch("2", 4);
+        tap(mark, 2);
+        dialog().findViewById(R.id.negtive).performClick();
+        tap(mark, 1);
+        assertEquals(View.GONE, dialogView(R.id.mobile).getVisibility());
+    }
+
     private Mark1Activity openPlace(String tel) {
         MyPandoraEntryActivity main = launchMain(new Intent());
         new Helper().jfLocation(main, String.format(PLACE, tel));

@@ -109,6 +109,8 @@ public class MarkActivity extends Activity{
                     updateDialog.setMessage(str);
                     if (!TextUtils.isEmpty(dataBean.getCommunityAdminMobile())) {
                         updateDialog.setMobile(dataBean.getCommunityAdminMobile());
+                    } else {
+                        updateDialog.setMobile("");
                     }
                     updateDialog.show();
 
