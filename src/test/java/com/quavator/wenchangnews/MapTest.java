@@ -73,9 +73,9 @@ public class MapTest extends AppTest {
 
     @Test
     public void citySwitchSendsTheChosenRegionToThePage() {
-        MarkActivity mark = openSwitch("1", 3);
+        MarkActivity mark = openSwitch("1", 4);
         assertEquals("城市切换", text(mark, R.id.title_tv));
-        assertEquals("appInfoId=2131755038", server.requests("/appRegionMap/selectAll").get(0).query);
+        assertEquals("appInfoId=19", server.requests("/appRegionMap/selectAll").get(0).query);
         assertEquals("19", marker(mark, 0).getSnippet());
         assertAt(19.259, 110.474, marker(mark, 1).getPosition());
         assertAt(19.543, 110.798, map(mark).getMap().getCameraPosition().target);
@@ -99,7 +99,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void areaSwitchSendsTheChosenCommunityAndBackAnswers302() {
-        MarkActivity mark = openSwitch("2", 3);
+        MarkActivity mark = openSwitch("2", 4);
         assertEquals("地区切换", text(mark, R.id.title_tv));
         assertEquals("{\"appInfoId\":\"19\"}", server.requests("/app/project/selectAllByAppInfoId").get(0).text());
         assertEquals("c21", marker(mark, 2).getSnippet());
@@ -114,10 +114,26 @@ public class MapTest extends AppTest {
                 + "\"communityName\":\"龙新社区\",\"projectName\":\"龙楼镇\"})"));
         assertTrue(mark.isFinishing());
 
-        MarkActivity again = openSwitch("2", 3);
+        MarkActivity again = openSwitch("2", 4);
         again.findViewById(R.id.finish_iv).performClick();
         assertEquals(302, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void placesWithoutAnIdDoNothingWhenTapped() {
+        tap(openSwitch("1", 4), 3);
+        tap(openSwitch("2", 4), 3);
+        assertEquals(null, dialog());
+    }
+
+    @Test
+    public void communityWithoutMobileShowsNoEarlierOne() {
+        MarkActivity mark = openSwitch("2", 4);
+        tap(mark, 2);
+        dialog().findViewById(R.id.negtive).performClick();
+        tap(mark, 1);
+        assertEquals(View.GONE, dialogView(R.id.mobile).getVisibility());
     }
 
     private Mark1Activity openPlace(String tel) {

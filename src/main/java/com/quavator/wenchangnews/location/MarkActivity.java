@@ -89,6 +89,8 @@ public class MarkActivity extends Activity{
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (type == 1) {
+                    if ("null".equals(marker.getSnippet()))
+                        return true;
                     BSMarkBean.DataBean dataBean = bsMarkMap.get(Integer.valueOf(marker.getSnippet()));
                     if (dataBean.getStatus()==0){
                         ToastUtil.show(MarkActivity.this,dataBean.getMessage());
@@ -99,12 +101,16 @@ public class MarkActivity extends Activity{
                     }
                 } else if (type==2){
                     JFMarkBean.DataBean.ChildrenBean dataBean = jfMarkMap.get(marker.getSnippet());
+                    if (dataBean == null)
+                        return true;
                     clickMarker =marker;
                     updateDialog.setTitle("是否切换到  "+dataBean.getCommunityName());
                     String str=dataBean.getProjectName()+"\n"+dataBean.getCommunityName()+"\n联系人："+dataBean.getCommunityAdmin();
                     updateDialog.setMessage(str);
                     if (!TextUtils.isEmpty(dataBean.getCommunityAdminMobile())) {
                         updateDialog.setMobile(dataBean.getCommunityAdminMobile());
+                    } else {
+                        updateDialog.setMobile("");
                     }
                     updateDialog.show();
 
@@ -177,7 +183,7 @@ public class MarkActivity extends Activity{
      * 初始化城市标记
      */
     public void addBSMark(){
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://maps.example:9001/appRegionMap/selectAll?appInfoId=2131755038", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://maps.example:9001/appRegionMap/selectAll?appInfoId=" + getResources().getString(R.string.app_info_id), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
