@@ -105,7 +105,7 @@ public class RadioTest extends AppTest {
     public void radioListsProgrammesPlaysStreamAndFloats() throws Exception {
         RadioBroadcastActivity radio = openRadio(true);
         RecyclerView rv = radio.findViewById(R.id.radio_rv);
-        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("早间新闻", text(rv.getChildAt(0), R.id.channel_name));
         assertEquals("07:00:00  -  08:00:00", text(rv.getChildAt(0), R.id.channel_time));
 
@@ -178,13 +178,15 @@ public class RadioTest extends AppTest {
     @Test
     public void tabsReloadAndSwapHighlight() throws Exception {
         RadioBroadcastActivity radio = openRadio(true);
+        RecyclerView.Adapter rows = ((RecyclerView) radio.findViewById(R.id.radio_rv)).getAdapter();
         radio.findViewById(R.id.tomorrow_layout).performClick();
         idleUntil(() -> server.requests("/liveInfo/appInfoId/50").size() == 2);
         assertHighlight(radio, R.id.radio_tomorrow_tv, R.id.tomorrow_today_line, R.id.radio_today_tv, R.id.radio_today_line);
+        idleUntil(() -> rows.getItemCount() == 2);
         radio.findViewById(R.id.radio_today_layout).performClick();
         idleUntil(() -> server.requests("/liveInfo/appInfoId/50").size() == 3);
         assertHighlight(radio, R.id.radio_today_tv, R.id.radio_today_line, R.id.radio_tomorrow_tv, R.id.tomorrow_today_line);
-        assertEquals(5, ((RecyclerView) radio.findViewById(R.id.radio_rv)).getAdapter().getItemCount());
+        idleUntil(() -> rows.getItemCount() == 3);
     }
 
     static void assertHighlight(RadioBroadcastActivity radio, int onTv, int onLine, int offTv, int offLine) {

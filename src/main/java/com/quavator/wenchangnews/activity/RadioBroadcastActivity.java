@@ -36,8 +36,11 @@ import com.quavator.wenchangnews.util.StatusBarFontUtil;
 import com.quavator.wenchangnews.view.CommonDialog;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists radio programs, plays the stream through MusicService and can show a floating overlay
@@ -107,12 +110,20 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
                         List<RadioBean.DataBean.LiveProgramsBean> datas =
                                 bean.getData().get(0).getLivePrograms();
                         // The list is replaced only when programs came back. Clearing before
-                        // addAll makes a refresh replace the old entries instead of appending to
+                        // adding makes a refresh replace the old entries instead of appending to
                         // them.
                         if (datas != null && datas.size() > 0) {
                             streamingLink = bean.getData().get(0).getStreamingLink();
                             RadioBroadcastActivity.this.data.clear();
-                            RadioBroadcastActivity.this.data.addAll(datas);
+                            // Programmes of both days come dated; the tab's index keeps today's
+                            // (0) or tomorrow's (1).
+                            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                                    .format(new Date(System.currentTimeMillis() + index * 86400000L));
+                            for (RadioBean.DataBean.LiveProgramsBean program : datas) {
+                                if (program.getStartTime() != null && program.getStartTime().startsWith(day)) {
+                                    RadioBroadcastActivity.this.data.add(program);
+                                }
+                            }
                             adapter.addData(RadioBroadcastActivity.this.data);
                         }
                         // streamingLink is a field, so a response without programs still starts
