@@ -187,6 +187,12 @@ public class RadioTest extends AppTest {
         idleUntil(() -> server.requests("/liveInfo/appInfoId/50").size() == 3);
         assertHighlight(radio, R.id.radio_today_tv, R.id.radio_today_line, R.id.radio_tomorrow_tv, R.id.tomorrow_today_line);
         idleUntil(() -> rows.getItemCount() == 3);
+
+        radio.findViewById(R.id.radio_play).performClick();
+        radio.findViewById(R.id.tomorrow_layout).performClick();
+        idleUntil(() -> rows.getItemCount() == 2);
+        assertFalse(MyPandoraEntryActivity.isPlay);
+        assertEquals(R.drawable.radio_paly, icon(radio));
     }
 
     static void assertHighlight(RadioBroadcastActivity radio, int onTv, int onLine, int offTv, int offLine) {

@@ -104,6 +104,9 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
         NetworkUtil.getInstance().get("http://api.news.example:9001/liveInfo/appInfoId/50", new NetworkUtil.RequestResponse() {
             @Override
             public void success(String data) {
+                // The first load and the play button's retry start playback; a tab's reload keeps
+                // it stopped when the user stopped it.
+                boolean start = streamingLink == null || streamingLink.isEmpty() || MyPandoraEntryActivity.isPlay;
                 try {
                     if (RadioBroadcastActivity.this.data != null) {
                         RadioBean bean = gson.fromJson(data, RadioBean.class);
@@ -126,9 +129,9 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
                             }
                             adapter.addData(RadioBroadcastActivity.this.data);
                         }
-                        // streamingLink is a field, so a response without programs still starts
-                        // playback with a link kept from an earlier response.
-                        if (streamingLink != null && !streamingLink.isEmpty()) {
+                        // streamingLink is a field, so a response without programs still plays
+                        // on with a link kept from an earlier response.
+                        if (start && streamingLink != null && !streamingLink.isEmpty()) {
                             play();
                         }
                     }
