@@ -266,13 +266,12 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
                 .setDesktopShow(true)
                 .setAutoRotate(false)
                 .setTag("mFirstWindow");
-        // Tapping the overlay opens this screen again.
-        mImageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), RadioBroadcastActivity.class);
-                startActivity(intent);
-            }
+        // Tapping the overlay opens this screen again. The overlay outlives this activity, so its
+        // listener starts the screen from the view's application context and keeps no reference
+        // to this activity.
+        mImageView.setOnClickListener(view -> {
+            Intent intent = new Intent(view.getContext(), RadioBroadcastActivity.class);
+            view.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         });
     }
 
