@@ -39,7 +39,11 @@ public class NewsAudioTest extends AppTest {
     @Before
     public void media() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RadioTest.LIVE), new ShadowMediaPlayer.MediaInfo(RadioTest.LIVE_MS, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a call in a state the player is not in is an error, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(shadow);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         main = launchMain(new Intent());
         panel = FloatView.getInstance(main);
     }

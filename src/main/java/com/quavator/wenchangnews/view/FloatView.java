@@ -160,11 +160,13 @@ public class FloatView {
                         playState = 2;
                     } else {
                         // State 4 means playback reached the end. The player is rebuilt from the
-                        // last JSON so that the next start plays from the beginning.
+                        // last JSON and starts from the beginning once it is prepared.
                         if (playState == 4 && data != null) {
                             mediaRePlay(data);
+                            getAudioFocus();
+                        } else {
+                            mediaPlay();
                         }
-                        mediaPlay();
                         playState = 3;
                     }
                     upPlayState(playState);
