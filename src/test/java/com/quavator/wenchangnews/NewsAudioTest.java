@@ -19,6 +19,7 @@ import com.quavator.wenchangnews.view.FloatView;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,15 @@ public class NewsAudioTest extends AppTest {
         idleUntil(() -> players.size() == 2 && player().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(RadioTest.LIVE), player().getDataSource());
         assertEquals("javascript:listsAudio(3)", detail.get(detail.size() - 1));
+        assertTrue(audioScripts().isEmpty());
+    }
+
+    @Test
+    public void unreadableTrackKeepsNoPlayer() throws Exception {
+        String none = "http://media.example:9001/radio/none.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(none), new IOException("not found"));
+        new Helper().playNews(main, new JSONObject().put("state", 1).put("url", none).put("title", "t").put("pagePath", "").toString());
+        main.findViewById(R.id.play_voice_iv).performClick();
         assertTrue(audioScripts().isEmpty());
     }
 

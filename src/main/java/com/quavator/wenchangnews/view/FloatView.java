@@ -486,8 +486,8 @@ public class FloatView {
 
 
     /**
-     * The new player is assigned before setDataSource. If setDataSource throws IOException,
-     * mediaPlayer stays non-null but unprepared.
+     * The new player is assigned before setDataSource. If setDataSource throws IOException, the
+     * player is released and mediaPlayer is null.
      */
     public void initMediaPlayer(String voiceUrl) {
         mediaPlayer = new MediaPlayer();
@@ -522,6 +522,8 @@ public class FloatView {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
