@@ -385,8 +385,9 @@ public class FloatView {
 
 
         // Teardown order: release the player, cancel the auto-shrink countdown, detach the view,
-        // stop the progress timer, then give up audio focus. Clearing the instance last lets
-        // getInstance build a fresh panel. Screen size stays cached because it is static.
+        // stop the progress timer, then give up audio focus and the activity. Clearing the
+        // instance last lets getInstance build a fresh panel. Screen size stays cached because it
+        // is static.
         mediaRelease();
 
         if (countDownTimer != null) {
@@ -404,6 +405,7 @@ public class FloatView {
         if (mViewContainer != null) {
             mViewContainer = null;
         }
+        context = null;
         instance = null;
 
     }
