@@ -494,6 +494,7 @@ public class FloatDragView {
         playView.setClickable(true);
         playView.setFocusable(true);
         setFloatDragViewParams(playView);
+        setFloatDragViewTouch(playView);
         playView.setOnClickListener(clickListener);
         return playView;
     }
