@@ -424,10 +424,11 @@ public class FloatDragView {
 
     /**
      * The first run is immediate, then one runs every 1000 ms on the Timer thread. allTime is read
-     * once here. A position of 65400 ms is sent as 65.
+     * once here. A position of 65400 ms is sent as 65. Any previous timer is cancelled first.
      */
     private static void startime(){
 
+        endTime();
 
         if (mediaPlayer!=null){
             final int allTime = mediaPlayer.getDuration();
