@@ -171,9 +171,11 @@ public class FloatDragView {
                 }
             }else if (playState==1){
                 // State 1 rebuilds the player for the new url only if a player already exists.
-                // Otherwise the constructor below creates one from voiceUrl.
+                // Otherwise the constructor below creates one from voiceUrl. The old track's
+                // progress timer stops with its player.
                 if (mediaPlayer!=null){
                     mediaRelease();
+                    endTime();
                     initMediaPlayer();
                 }
             }
