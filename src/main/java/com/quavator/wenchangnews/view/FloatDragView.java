@@ -239,6 +239,7 @@ public class FloatDragView {
                             countDownTimer.cancel();
                         }
                         mViewContainer.removeView(pView);
+                        mViewContainer = null;
                         playState = 4;
                         playView = null;
                         upPlayState(playState);
