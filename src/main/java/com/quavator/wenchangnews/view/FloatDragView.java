@@ -140,6 +140,7 @@ public class FloatDragView {
         playState=4;
         endTime();
         playView = null;
+        shrink = false;
         abandonAudioFocus();
         if (mViewContainer!=null){
             mViewContainer = null;
