@@ -19,6 +19,7 @@ import com.quavator.wenchangnews.view.FloatView;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,11 @@ public class NewsAudioTest extends AppTest {
     @Before
     public void media() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RadioTest.LIVE), new ShadowMediaPlayer.MediaInfo(RadioTest.LIVE_MS, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a call in a state the player is not in is an error, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(shadow);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         main = launchMain(new Intent());
         panel = FloatView.getInstance(main);
     }
@@ -138,6 +143,15 @@ public class NewsAudioTest extends AppTest {
         idleUntil(() -> players.size() == 2 && player().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(RadioTest.LIVE), player().getDataSource());
         assertEquals("javascript:listsAudio(3)", detail.get(detail.size() - 1));
+        assertTrue(audioScripts().isEmpty());
+    }
+
+    @Test
+    public void unreadableTrackKeepsNoPlayer() throws Exception {
+        String none = "http://media.example:9001/radio/none.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(none), new IOException("not found"));
+        new Helper().playNews(main, new JSONObject().put("state", 1).put("url", none).put("title", "t").put("pagePath", "").toString());
+        main.findViewById(R.id.play_voice_iv).performClick();
         assertTrue(audioScripts().isEmpty());
     }
 

@@ -36,8 +36,11 @@ import com.quavator.wenchangnews.util.StatusBarFontUtil;
 import com.quavator.wenchangnews.view.CommonDialog;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists radio programs, plays the stream through MusicService and can show a floating overlay
@@ -101,23 +104,34 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
         NetworkUtil.getInstance().get("http://api.news.example:9001/liveInfo/appInfoId/50", new NetworkUtil.RequestResponse() {
             @Override
             public void success(String data) {
+                // The first load and the play button's retry start playback; a tab's reload keeps
+                // it stopped when the user stopped it.
+                boolean start = streamingLink == null || streamingLink.isEmpty() || MyPandoraEntryActivity.isPlay;
                 try {
                     if (RadioBroadcastActivity.this.data != null) {
                         RadioBean bean = gson.fromJson(data, RadioBean.class);
                         List<RadioBean.DataBean.LiveProgramsBean> datas =
                                 bean.getData().get(0).getLivePrograms();
                         // The list is replaced only when programs came back. Clearing before
-                        // addAll makes a refresh replace the old entries instead of appending to
+                        // adding makes a refresh replace the old entries instead of appending to
                         // them.
                         if (datas != null && datas.size() > 0) {
                             streamingLink = bean.getData().get(0).getStreamingLink();
                             RadioBroadcastActivity.this.data.clear();
-                            RadioBroadcastActivity.this.data.addAll(datas);
+                            // Programmes of both days come dated; the tab's index keeps today's
+                            // (0) or tomorrow's (1).
+                            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                                    .format(new Date(System.currentTimeMillis() + index * 86400000L));
+                            for (RadioBean.DataBean.LiveProgramsBean program : datas) {
+                                if (program.getStartTime() != null && program.getStartTime().startsWith(day)) {
+                                    RadioBroadcastActivity.this.data.add(program);
+                                }
+                            }
                             adapter.addData(RadioBroadcastActivity.this.data);
                         }
-                        // streamingLink is a field, so a response without programs still starts
-                        // playback with a link kept from an earlier response.
-                        if (streamingLink != null && !streamingLink.isEmpty()) {
+                        // streamingLink is a field, so a response without programs still plays
+                        // on with a link kept from an earlier response.
+                        if (start && streamingLink != null && !streamingLink.isEmpty()) {
                             play();
                         }
                     }
@@ -252,13 +266,12 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
                 .setDesktopShow(true)
                 .setAutoRotate(false)
                 .setTag("mFirstWindow");
-        // Tapping the overlay opens this screen again.
-        mImageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), RadioBroadcastActivity.class);
-                startActivity(intent);
-            }
+        // Tapping the overlay opens this screen again. The overlay outlives this activity, so its
+        // listener starts the screen from the view's application context and keeps no reference
+        // to this activity.
+        mImageView.setOnClickListener(view -> {
+            Intent intent = new Intent(view.getContext(), RadioBroadcastActivity.class);
+            view.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         });
     }
 

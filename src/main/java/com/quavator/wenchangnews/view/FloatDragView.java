@@ -140,6 +140,7 @@ public class FloatDragView {
         playState=4;
         endTime();
         playView = null;
+        shrink = false;
         abandonAudioFocus();
         if (mViewContainer!=null){
             mViewContainer = null;
@@ -171,9 +172,11 @@ public class FloatDragView {
                 }
             }else if (playState==1){
                 // State 1 rebuilds the player for the new url only if a player already exists.
-                // Otherwise the constructor below creates one from voiceUrl.
+                // Otherwise the constructor below creates one from voiceUrl. The old track's
+                // progress timer stops with its player.
                 if (mediaPlayer!=null){
                     mediaRelease();
+                    endTime();
                     initMediaPlayer();
                 }
             }
@@ -237,6 +240,7 @@ public class FloatDragView {
                             countDownTimer.cancel();
                         }
                         mViewContainer.removeView(pView);
+                        mViewContainer = null;
                         playState = 4;
                         playView = null;
                         upPlayState(playState);
@@ -424,10 +428,11 @@ public class FloatDragView {
 
     /**
      * The first run is immediate, then one runs every 1000 ms on the Timer thread. allTime is read
-     * once here. A position of 65400 ms is sent as 65.
+     * once here. A position of 65400 ms is sent as 65. Any previous timer is cancelled first.
      */
     private static void startime(){
 
+        endTime();
 
         if (mediaPlayer!=null){
             final int allTime = mediaPlayer.getDuration();
@@ -494,6 +499,7 @@ public class FloatDragView {
         playView.setClickable(true);
         playView.setFocusable(true);
         setFloatDragViewParams(playView);
+        setFloatDragViewTouch(playView);
         playView.setOnClickListener(clickListener);
         return playView;
     }

@@ -160,11 +160,13 @@ public class FloatView {
                         playState = 2;
                     } else {
                         // State 4 means playback reached the end. The player is rebuilt from the
-                        // last JSON so that the next start plays from the beginning.
+                        // last JSON and starts from the beginning once it is prepared.
                         if (playState == 4 && data != null) {
                             mediaRePlay(data);
+                            getAudioFocus();
+                        } else {
+                            mediaPlay();
                         }
-                        mediaPlay();
                         playState = 3;
                     }
                     upPlayState(playState);
@@ -383,8 +385,9 @@ public class FloatView {
 
 
         // Teardown order: release the player, cancel the auto-shrink countdown, detach the view,
-        // stop the progress timer, then give up audio focus. Clearing the instance last lets
-        // getInstance build a fresh panel. Screen size stays cached because it is static.
+        // stop the progress timer, then give up audio focus and the activity. Clearing the
+        // instance last lets getInstance build a fresh panel. Screen size stays cached because it
+        // is static.
         mediaRelease();
 
         if (countDownTimer != null) {
@@ -402,6 +405,7 @@ public class FloatView {
         if (mViewContainer != null) {
             mViewContainer = null;
         }
+        context = null;
         instance = null;
 
     }
@@ -484,8 +488,8 @@ public class FloatView {
 
 
     /**
-     * The new player is assigned before setDataSource. If setDataSource throws IOException,
-     * mediaPlayer stays non-null but unprepared.
+     * The new player is assigned before setDataSource. If setDataSource throws IOException, the
+     * player is released and mediaPlayer is null.
      */
     public void initMediaPlayer(String voiceUrl) {
         mediaPlayer = new MediaPlayer();
@@ -520,6 +524,8 @@ public class FloatView {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
