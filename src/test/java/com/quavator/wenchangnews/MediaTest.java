@@ -336,6 +336,14 @@ public class MediaTest extends AppTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(screen.isFinishing());
+
+        // camera and microphone both taken back: one request asks for both, allowing them keeps the screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        next = shot(0, null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        screen = next.setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, allow(screen, nextStarted(screen)));
+        assertFalse(screen.isFinishing());
     }
 
     // ---- scan, play ----
