@@ -344,6 +344,17 @@ public class MediaTest extends AppTest {
         screen = next.setup().get();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, allow(screen, nextStarted(screen)));
         assertFalse(screen.isFinishing());
+
+        // the photo cannot be saved (a file holds the photo folder's name), then its upload answers no data
+        File pic = new File(LocalPathUtil.getImagePath());
+        assertTrue(pic.renameTo(new File(dir, "pic")) && pic.createNewFile());
+        for (int i = 0; i < 2; i++) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            shutter(openShot(0, null)).performClick();
+            idleUntil(() -> "上传失败,请重试".equals(dialogMessage()));
+            pic.delete();
+            server.route("/activities/fileUpload", r -> Response.json("{\"success\":false}"));
+        }
     }
 
     // ---- scan, play ----

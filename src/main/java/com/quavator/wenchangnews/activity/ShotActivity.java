@@ -217,6 +217,8 @@ public class ShotActivity extends FragmentActivity {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(201);
+                            handler.sendEmptyMessage(300);
                         }
                     }
                 };
@@ -335,6 +337,8 @@ public class ShotActivity extends FragmentActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(201);
+                        handler.sendEmptyMessage(300);
                     }
                 }
             };
@@ -342,8 +346,12 @@ public class ShotActivity extends FragmentActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(201);
+            handler.sendEmptyMessage(300);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(201);
+            handler.sendEmptyMessage(300);
         }
     }
 }
