@@ -229,7 +229,7 @@ public class MediaTest extends AppTest {
 
     @Test
     public void pickedVideoIsCompressedByFfmpegUploadedAndHandedOn() throws Exception {
-        File video = new File(dir, "clip.mp4");
+        File video = new File(dir, "my clip.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10",
                 "-t", "1", "-vcodec", "mpeg4", video.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());

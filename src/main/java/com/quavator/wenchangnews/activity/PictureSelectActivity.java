@@ -231,11 +231,9 @@ public class PictureSelectActivity extends FragmentActivity {
         String compressPath = LocalPathUtil.getVideoPath() + System.currentTimeMillis() + ".mp4";
 
 
-        // The command is split on single spaces into arguments, so videoPath and compressPath must
-        // not contain spaces. -y overwrites the output. The output is re-encoded with libx264 at
-        // 2097 kbps and 30 fps.
-        String commend = "ffmpeg -y -i " + videoPath + " -b 2097k -r 30 -vcodec libx264 -preset superfast " + compressPath;
-        String[] commands = commend.split(" ");
+        // One argument each, so videoPath and compressPath may contain spaces. -y overwrites the
+        // output. The output is re-encoded with libx264 at 2097 kbps and 30 fps.
+        String[] commands = {"ffmpeg", "-y", "-i", videoPath, "-b", "2097k", "-r", "30", "-vcodec", "libx264", "-preset", "superfast", compressPath};
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands).subscribe(new RxFFmpegSubscriber() {
 
