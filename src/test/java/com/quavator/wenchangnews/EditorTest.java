@@ -1,5 +1,6 @@
 package com.quavator.wenchangnews;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +30,7 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +119,7 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void newDraftIsFormattedSavedAndRefreshesThePage() throws Exception {
         openEditor("");
         assertFalse(edit.findViewById(R.id.save_tv).isEnabled());
@@ -135,6 +139,10 @@ public class EditorTest extends AppTest {
         assertEquals("javascript:RE.setBullets();", lastScript());
         edit.findViewById(R.id.button_align_justify).performClick();
         assertEquals("javascript:RE.setTextAlign('justify');", lastScript());
+        edit.findViewById(R.id.button_text_color).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // 32dp and two 8dp margins, at 3 pixels a dp
+        assertEquals(144, edit.findViewById(R.id.ll_main_color).getLayoutParams().height);
 
         typeTitle("开放日见闻");
         edit.findViewById(R.id.save_tv).performClick();

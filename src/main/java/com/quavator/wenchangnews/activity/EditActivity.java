@@ -566,12 +566,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * 测量出所有控件全部展开的高度
      */
     private void getViewMeasureHeight() {
-        float mDensity = getResources().getDisplayMetrics().density;
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         llColorView.measure(widthMeasureSpec, heightMeasureSpec);
         int mMeasuredHeightTemp1 = llColorView.getMeasuredHeight();
-        mFoldedViewMeasureHeight = (int) (mMeasuredHeightTemp1 * mDensity + 0.5);
+        mFoldedViewMeasureHeight = mMeasuredHeightTemp1;
 
 
     }
