@@ -388,6 +388,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject object = jsonArray.getJSONObject(0);
 
                     title = object.optString("title");
+                    content = object.optString("htmlContent").replaceAll("<.*?>", "");
 
                     if(!TextUtils.isEmpty(content)){
                         wordCountTv.setText("您已输入"+ content.length() + "字");
