@@ -181,7 +181,7 @@ public class EditorTest extends AppTest {
     public void draftLoadsIntoTheEditorRevokesEditsAndIsUpdated() throws Exception {
         openEditor("101");
         idleUntil(() -> text(edit, R.id.title_et).length() > 0);
-        String loaded = "<p>开放日当天，市民可参观发射场。</p><img style = max-width:100%; object-fit:contain;"
+        String loaded = "<p>开放日当天，市民可参观发射场。</p><img style = \"max-width:100%; object-fit:contain;\""
                 + " src=\"http://media.example:9001/stream/stories/open.jpg\" />";
         assertEquals("文昌航天科普开放日", text(edit, R.id.title_et));
         assertEquals(loaded, editor.getHtml());

@@ -1202,8 +1202,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         String regex_src = "<img.*\\s* src\\s*=\\s*\"?(.*?)\".*\\s*/>";
         Pattern p_src = Pattern.compile(regex_src, Pattern.CASE_INSENSITIVE);
         Matcher m_src = p_src.matcher(newStr);
-        while (m_src.find()) {
-            newStr = newStr.replace("<img", "<img" + " style = max-width:100%; object-fit:contain;");//将<img换为帶有style样式的地址 css样式
+        if (m_src.find()) {
+            newStr = newStr.replace("<img", "<img" + " style = \"max-width:100%; object-fit:contain;\"");//将<img换为帶有style样式的地址 css样式
         }
         String finalObj = newStr.replaceAll("/>" + "..." + "\n", "/>");
         return finalObj;
