@@ -229,7 +229,7 @@ public class MediaTest extends AppTest {
 
     @Test
     public void pickedVideoIsCompressedByFfmpegUploadedAndHandedOn() throws Exception {
-        File video = new File(dir, "clip.mp4");
+        File video = new File(dir, "my clip.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10",
                 "-t", "1", "-vcodec", "mpeg4", video.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
@@ -336,6 +336,25 @@ public class MediaTest extends AppTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(screen.isFinishing());
+
+        // camera and microphone both taken back: one request asks for both, allowing them keeps the screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        next = shot(0, null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        screen = next.setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, allow(screen, nextStarted(screen)));
+        assertFalse(screen.isFinishing());
+
+        // the photo cannot be saved (a file holds the photo folder's name), then its upload answers no data
+        File pic = new File(LocalPathUtil.getImagePath());
+        assertTrue(pic.renameTo(new File(dir, "pic")) && pic.createNewFile());
+        for (int i = 0; i < 2; i++) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            shutter(openShot(0, null)).performClick();
+            idleUntil(() -> "上传失败,请重试".equals(dialogMessage()));
+            pic.delete();
+            server.route("/activities/fileUpload", r -> Response.json("{\"success\":false}"));
+        }
     }
 
     // ---- scan, play ----

@@ -388,6 +388,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject object = jsonArray.getJSONObject(0);
 
                     title = object.optString("title");
+                    content = object.optString("htmlContent").replaceAll("<.*?>", "");
 
                     if(!TextUtils.isEmpty(content)){
                         wordCountTv.setText("您已输入"+ content.length() + "字");
@@ -566,12 +567,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * 测量出所有控件全部展开的高度
      */
     private void getViewMeasureHeight() {
-        float mDensity = getResources().getDisplayMetrics().density;
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         llColorView.measure(widthMeasureSpec, heightMeasureSpec);
         int mMeasuredHeightTemp1 = llColorView.getMeasuredHeight();
-        mFoldedViewMeasureHeight = (int) (mMeasuredHeightTemp1 * mDensity + 0.5);
+        mFoldedViewMeasureHeight = mMeasuredHeightTemp1;
 
 
     }
@@ -1202,8 +1202,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         String regex_src = "<img.*\\s* src\\s*=\\s*\"?(.*?)\".*\\s*/>";
         Pattern p_src = Pattern.compile(regex_src, Pattern.CASE_INSENSITIVE);
         Matcher m_src = p_src.matcher(newStr);
-        while (m_src.find()) {
-            newStr = newStr.replace("<img", "<img" + " style = max-width:100%; object-fit:contain;");//将<img换为帶有style样式的地址 css样式
+        if (m_src.find()) {
+            newStr = newStr.replace("<img", "<img" + " style = \"max-width:100%; object-fit:contain;\"");//将<img换为帶有style样式的地址 css样式
         }
         String finalObj = newStr.replaceAll("/>" + "..." + "\n", "/>");
         return finalObj;

@@ -70,9 +70,8 @@ public class ShotActivity extends FragmentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
-        }
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
         init();
@@ -218,6 +217,8 @@ public class ShotActivity extends FragmentActivity {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(201);
+                            handler.sendEmptyMessage(300);
                         }
                     }
                 };
@@ -336,6 +337,8 @@ public class ShotActivity extends FragmentActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(201);
+                        handler.sendEmptyMessage(300);
                     }
                 }
             };
@@ -343,8 +346,12 @@ public class ShotActivity extends FragmentActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(201);
+            handler.sendEmptyMessage(300);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(201);
+            handler.sendEmptyMessage(300);
         }
     }
 }
