@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: splash ads from the server, stored, and shown full screen at the next launch or by the page. */
+/** Splash ads from the server, stored, and shown full screen at the next launch or by the page. */
 public class AdvertTest extends AppTest {
     private static final String IMAGE = new File("stubs/server/data/media/advert_spring.png").getAbsolutePath();
     private static final long NOW = System.currentTimeMillis() / 1000;

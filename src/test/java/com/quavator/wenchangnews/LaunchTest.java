@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 (launch), 4 (location) and 5 (version check) of the main screen. */
+/** The main screen's launch, location and version check. */
 public class LaunchTest extends AppTest {
     private MyPandoraEntryActivity launchFromEntry(Intent launch) {
         MyPandoraEntry entry = Robolectric.buildActivity(MyPandoraEntry.class, launch).setup().get();

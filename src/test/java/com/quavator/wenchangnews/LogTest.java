@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LogApi;
 
-/** Job 2: the reading-time, VR and module/operation/use logs the page asks for through Helper, as the log server decrypts them. */
+/** The reading-time, VR and module/operation/use logs the page asks for through Helper, as the log server decrypts them. */
 public class LogTest extends AppTest {
     private static final String NEWS = "{\"news_id\":\"7\",\"submit_url\":\"http://api.news.example:10018/log_api/newsLog\"}";
 

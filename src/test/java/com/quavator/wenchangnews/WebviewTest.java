@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: the web page screen the page opens through Helper.openVolunteer. */
+/** The web page screen the page opens through Helper.openVolunteer. */
 public class WebviewTest extends AppTest {
     private static final String URL = "http://news.example/volunteer/index.html";
 
