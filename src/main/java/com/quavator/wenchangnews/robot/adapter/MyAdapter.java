@@ -27,14 +27,14 @@ public class MyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.b0 onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item,parent,false);
         MyHolder holder = new MyHolder(view);
         return holder;
     }
 
     @Override
-    public void onBind(RecyclerView.b0 viewHolder, int RealPosition, Object data) {
+    public void onBind(RecyclerView.ViewHolder viewHolder, int RealPosition, Object data) {
         // Every item passed in must be a RecycleBean, or the cast throws ClassCastException.
         final RecycleBean bean = (RecycleBean) data;
         // Items are recycled, so both the question and answer layouts are set on every bind.
