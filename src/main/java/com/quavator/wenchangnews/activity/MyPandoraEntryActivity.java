@@ -408,7 +408,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity implements AMap
     public WebView getWebView(){
         try {
             if (web==null &&  SDK.obtainAllIWebview()!=null && SDK.obtainAllIWebview().size()>0){
-                IWebview iWebview=(IWebview) SDK.obtainAllIWebview().get(0);
+                IWebview iWebview=SDK.obtainAllIWebview().get(0);
                 web=iWebview.obtainWebview();
                 web.removeJavascriptInterface("searchBoxJavaBridge_");//解决漏洞用的代码
                 web.removeJavascriptInterface("accessibility");

@@ -481,7 +481,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                 switch (viewType) {
                     case 1:
                         if (childView.getId() == R.id.rl_group) {
-                            initInputTextMsgDialog((View) childView.getParent(), false, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initInputTextMsgDialog((View) childView.getParent(), false, bottomSheetAdapter.getData().get(position), position);
                         } else if (childView.getId() == R.id.ll_like) {
                             if(userInfo == null) {
                                 goLogin();
@@ -495,13 +495,13 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                 goLogin();
                                 return;
                             }
-                            initDialog(1, (MultiItemEntity) bottomSheetAdapter.getData().get(position));
+                            initDialog(1, bottomSheetAdapter.getData().get(position));
                         }
                         break;
                     case 2:
 
                         if (childView.getId() == R.id.rl_group) {
-                            initInputTextMsgDialog(childView, true, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initInputTextMsgDialog(childView, true, bottomSheetAdapter.getData().get(position), position);
                         } else if(childView.getId() == R.id.ll_like) {
                             if(userInfo == null) {
                                 goLogin();
@@ -514,7 +514,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                 goLogin();
                                 return;
                             }
-                            initDialog(2, (MultiItemEntity) bottomSheetAdapter.getData().get(position));
+                            initDialog(2, bottomSheetAdapter.getData().get(position));
                         }
                         break;
                     case 3:

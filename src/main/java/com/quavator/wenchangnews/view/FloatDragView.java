@@ -443,11 +443,11 @@ public class FloatDragView {
                     try {
                         if (mediaPlayer!=null){
                             if (mediaPlayer.getCurrentPosition()<allTime){
-                                Message message = handler.obtainMessage(0,(int)mediaPlayer.getCurrentPosition() / 1000);
+                                Message message = handler.obtainMessage(0,mediaPlayer.getCurrentPosition() / 1000);
                                 handler.sendMessage(message);
                             }else {
                                 playState = 4;
-                                Message message = handler.obtainMessage(1,(int)mediaPlayer.getDuration()/1000);
+                                Message message = handler.obtainMessage(1,mediaPlayer.getDuration()/1000);
                                 handler.sendMessage(message);
                             }
 
