@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -496,9 +497,8 @@ public class Helper {
                         .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // This string is the action of the platform's app-details settings
-                                // screen, and the package URI selects this app.
-                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                // The package URI selects this app.
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package",
                                         activity.getPackageName(), null);
                                 intent.setData(uri);

@@ -1,5 +1,6 @@
 package com.quavator.wenchangnews;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Environment;
@@ -45,7 +46,7 @@ public class MyApp extends DCloudApplication {
         //初始化url请求队列
         queue = Volley.newRequestQueue(getApplicationContext());
 
-        sharedPreferences = getSharedPreferences("info", 0);
+        sharedPreferences = getSharedPreferences("info", Context.MODE_PRIVATE);
         //是否同意隐私政策
         if (sharedPreferences.getBoolean("isAgree", false)) {
             //初始化个推

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class AdvertTest extends AppTest {
         lost.put("image", "advert_lost.png");
         server.appApi.ads.add(lost);
         launchMain(new Intent());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("info", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
         idleUntil(() -> prefs.contains("advertInfo"));
         JSONArray stored = new JSONObject(prefs.getString("advertInfo", "")).getJSONArray("data");
         assertEquals(2, stored.length());
@@ -112,7 +113,7 @@ public class AdvertTest extends AppTest {
 
     @Test
     public void launchShowsOnlyAStoredAdInsideItsTimeWithItsImageAndNoEndMeansCurrent() throws Exception {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("info", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
         prefs.edit().putString("advertInfo", ads(ad(NOW + 3600, NOW + 7200, IMAGE, "future"), ad(NOW - 7200, NOW - 3600, IMAGE, "expired"),
                 ad(NOW - 3600, NOW + 3600, IMAGE + ".lost", "lost"))).commit();
         launchMain(new Intent());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -407,7 +408,7 @@ public class EditorTest extends AppTest {
 
     @Test
     public void previewShowsTheArticleAndSavesItToTheDraftBox() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("moni", "S123").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("moni", "S123").commit();
         Intent article = new Intent().putExtra("title", "预览标题").putExtra("diarys", "<p>预览正文</p>" + A)
                 .putExtra("content", "预览正文").putExtra("reference", "a.jpg");
         WebDataActivity preview = Robolectric.buildActivity(WebDataActivity.class, article).setup().get();

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -91,8 +92,8 @@ public class LaunchTest extends AppTest {
         MyPandoraEntryActivity main = launchMain(new Intent());
         Context app = RuntimeEnvironment.getApplication();
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
-        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        assertTrue(app.getSharedPreferences("info", 0).getBoolean("isAgree", false));
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(app.getSharedPreferences("info", Context.MODE_PRIVATE).getBoolean("isAgree", false));
         assertTrue(PushManager.getInstance().isPushTurnedOn(app));
         idleUntil(() -> !server.logApi.records("/log_api/downloadAppLog").isEmpty());
         assertTrue(server.logApi.records("/log_api/downloadAppLog").get(0).json.contains("\"app_info_id\":\"19\""));

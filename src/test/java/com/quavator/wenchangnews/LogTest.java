@@ -3,6 +3,7 @@ package com.quavator.wenchangnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -81,7 +82,7 @@ public class LogTest extends AppTest {
         assertTrue(server.requests("/log_api/operationRecordsLog").isEmpty());
 
         resetStatics(MyPandoraEntryActivity.class, PostLog.class);
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putBoolean("isAgree", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         main();
         JSONObject news = onlyRecord("/log_api/newsLog");
         assertEquals(news.getLong("lt") - news.getLong("ft"), news.getLong("duration"));

@@ -1,6 +1,7 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -96,7 +97,7 @@ public class SpeechSynthesizer {
         tts.setPitch(percent("pitch", 50) / 50f);
         Bundle bundle = new Bundle();
         bundle.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, percent("volume", 50) / 100f);
-        bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, percent("stream_type", 3));
+        bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, percent("stream_type", AudioManager.STREAM_MUSIC));
         return tts.speak(text, TextToSpeech.QUEUE_FLUSH, bundle, "tts");
     }
 

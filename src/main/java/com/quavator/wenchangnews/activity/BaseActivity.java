@@ -1,6 +1,7 @@
 package com.quavator.wenchangnews.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         }
 
         //初始化本地储存
-        sharedPreferences = getSharedPreferences("info", 0);
+        sharedPreferences = getSharedPreferences("info", Context.MODE_PRIVATE);
         //ButterKnife
         ButterKnife.bind(this);
 
@@ -117,7 +118,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     public SharedPreferences getSP() {
         if (null == sharedPreferences) {
-            sharedPreferences = getSharedPreferences("info", 0);
+            sharedPreferences = getSharedPreferences("info", Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -463,7 +463,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity implements AMap
         // Runs when the answered request begins with the storage permission, whatever the user
         // chose. This is what sets isAgree for later launches, starts push and logging, and stores
         // the device id as u_cookie.
-        if (permissions.length > 0 && permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             sharedPreferences.edit().putBoolean("isAgree", true).commit();
             PushManager.getInstance().initialize(getApplicationContext());
             postLog=PostLog.getInstance();

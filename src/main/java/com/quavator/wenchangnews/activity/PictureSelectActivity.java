@@ -499,8 +499,7 @@ public class PictureSelectActivity extends FragmentActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 imgPath = jsonArray.get(0).toString();
                 intent.putExtra("imgPath", imgPath);
-                // -1 is RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -508,7 +507,7 @@ public class PictureSelectActivity extends FragmentActivity {
         } else if (type == 4) {
             // Type 4 returns the whole upload response string unparsed.
             intent.putExtra("videoInfo", s);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             // Re-serialising checks that s is a JSON object before it is spliced into JavaScript

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
@@ -121,7 +122,7 @@ public class RadioBroadcastActivity extends Activity implements View.OnClickList
                             // Programmes of both days come dated; the tab's index keeps today's
                             // (0) or tomorrow's (1).
                             String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                                    .format(new Date(System.currentTimeMillis() + index * 86400000L));
+                                    .format(new Date(System.currentTimeMillis() + index * DateUtils.DAY_IN_MILLIS));
                             for (RadioBean.DataBean.LiveProgramsBean program : datas) {
                                 if (program.getStartTime() != null && program.getStartTime().startsWith(day)) {
                                     RadioBroadcastActivity.this.data.add(program);

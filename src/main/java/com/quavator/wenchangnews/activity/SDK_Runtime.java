@@ -31,7 +31,7 @@ public class SDK_Runtime extends PandoraEntry {
 
 			}, ISysEventListener.SysEventType.onActivityResult);
 
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File pa = new File("/sdcard/t/1.png");
 			Uri pUri = Uri.fromFile(pa);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, pUri);

@@ -66,7 +66,7 @@ public class ShotActivity extends FragmentActivity {
         setContentView(R.layout.activity_shot);
         ActionBar actionBar = getActionBar();
         actionBar.hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -145,7 +145,7 @@ public class ShotActivity extends FragmentActivity {
         pagePath = intent.getStringExtra("pagePath");
         recordVideoTime = intent.getIntExtra("recordVideoTime", 16);
         number = intent.getIntExtra("number", 9);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -125,7 +125,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
         mPreloadManager = PreloadManager.getInstance(this);
         gson = new Gson();
         Intent extras = getIntent();
-        index = extras.getIntExtra("index", 0);
+        index = extras.getIntExtra(KEY_INDEX, 0);
         page = extras.getIntExtra("page", 0);
         pageMap.put(page, 0);
         String userStr = extras.getStringExtra("userInfo");

@@ -138,7 +138,7 @@ public class CacheUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = c.getDir("webview", 0).getPath();
+                String path = c.getDir("webview", Context.MODE_PRIVATE).getPath();
                 FileUtils.deleteDir(new File(path));
             }
         }).start();

@@ -3,6 +3,7 @@ package com.quavator.wenchangnews.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class BottomCirTraDialog extends Dialog implements AdapterView.OnItemClic
         dialoglist.setOnItemClickListener(this);
         dialoglist.setAdapter(dailogAdapter);
         // A transparent selector stops grid cells from showing a press highlight.
-        dialoglist.setSelector(new ColorDrawable(0));
+        dialoglist.setSelector(new ColorDrawable(Color.TRANSPARENT));
         TextView dismiss_tv = (TextView) findViewById(R.id.dismiss_tv);
         dismiss_tv.setOnClickListener(new View.OnClickListener() {
             @Override

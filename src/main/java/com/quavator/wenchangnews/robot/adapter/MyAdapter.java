@@ -63,7 +63,7 @@ public class MyAdapter extends BaseRecyclerAdapter {
                         // p is the row index in the nested list. It indexes the same getNewsList()
                         // that was handed to NewsAdapter above, so both must be the same list.
                         intent.setData(Uri.parse(bean.getNewsList().get(p).getUrl()));
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         // startActivity is called without FLAG_ACTIVITY_NEW_TASK, so context must
                         // be an Activity. If no installed app can open the URL, this throws
                         // ActivityNotFoundException.

@@ -144,7 +144,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         Intent intent = new Intent();
                         // p indexes the same list that was given to the NewsAdapter above.
                         intent.setData(Uri.parse(bean.getNewsList().get(p).getUrl()));
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         context.startActivity(intent);
                     }
                 });
