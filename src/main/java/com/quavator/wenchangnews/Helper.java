@@ -310,16 +310,16 @@ public class Helper {
         try {
             // All seven lowercase keys are required. If any is missing, getString throws and the
             // payment request is never sent.
-            JSONObject msgApi1 = new JSONObject(data);
+            JSONObject payParams = new JSONObject(data);
             //appId  partnerId   prepayId   packageValue  nonceStr timeStamp   sign
 
-            req.appId = msgApi1.getString("appid");
-            req.partnerId = msgApi1.getString("partnerid");
-            req.prepayId = msgApi1.getString("prepayid");
-            req.packageValue = msgApi1.getString("package");
-            req.nonceStr = msgApi1.getString("noncestr");
-            req.timeStamp = msgApi1.getString("timestamp");
-            req.sign = msgApi1.getString("sign");
+            req.appId = payParams.getString("appid");
+            req.partnerId = payParams.getString("partnerid");
+            req.prepayId = payParams.getString("prepayid");
+            req.packageValue = payParams.getString("package");
+            req.nonceStr = payParams.getString("noncestr");
+            req.timeStamp = payParams.getString("timestamp");
+            req.sign = payParams.getString("sign");
             msgApi.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -49,10 +49,10 @@ public class MyPandoraEntry extends PandoraEntry {
                 }
                 //将链接参数传递给主页面
                 if (!TextUtils.isEmpty(querry)) {
-                    Message message22 = Message.obtain();
-                    message22.what = 3000;
-                    message22.obj = querry;
-                    activity.handler.sendMessage(message22);
+                    Message message = Message.obtain();
+                    message.what = 3000;
+                    message.obj = querry;
+                    activity.handler.sendMessage(message);
                 }
             }
         }

@@ -538,15 +538,14 @@ public class FloatDragView {
                             relativeMoveY = startDownY = (int) event.getRawY();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            // dx and dy are measured from the previous move event. b holds the new
-                            // top and t the new bottom. Each edge is clamped to mScreenWidth and
-                            // mScreenHeight, keeping the size.
+                            // dx and dy are measured from the previous move event. Each edge is
+                            // clamped to mScreenWidth and mScreenHeight, keeping the size.
                             int dx = (int) event.getRawX() - relativeMoveX;
                             int dy = (int) event.getRawY() - relativeMoveY;
                             int l = v.getLeft() + dx;
-                            int b = v.getTop() + dy;
+                            int t = v.getTop() + dy;
                             int r = v.getRight() + dx;
-                            int t = v.getBottom() + dy;
+                            int b = v.getBottom() + dy;
                             //下面判断移动是否超出屏幕
                             if (l < 0) {
                                 l = 0;
@@ -556,15 +555,15 @@ public class FloatDragView {
                                 r = mScreenWidth;
                                 l = r - v.getWidth();
                             }
-                            if (b < 0) {
-                                b = 0;
-                                t = b + v.getHeight();
+                            if (t < 0) {
+                                t = 0;
+                                b = t + v.getHeight();
                             }
-                            if (t > mScreenHeight) {
-                                t = mScreenHeight;
-                                b = t - v.getHeight();
+                            if (b > mScreenHeight) {
+                                b = mScreenHeight;
+                                t = b - v.getHeight();
                             }
-                            v.layout(l, b, r, t);
+                            v.layout(l, t, r, b);
                             relativeMoveX = (int) event.getRawX();
                             relativeMoveY = (int) event.getRawY();
                             break;

@@ -629,18 +629,18 @@ public class FloatView {
      * 收缩
      */
     private void shrinkView(View v) {
-        int a = 0;
+        int toXDelta = 0;
         if (playView == null || closeIv == null) {
             return;
         }
         try {
             // The slide distance leaves the close button plus 25 px on screen. For example, a 600
             // px panel with an 80 px button moves by -495.
-            a = -(playView.getWidth() - closeIv.getWidth() - 25);
+            toXDelta = -(playView.getWidth() - closeIv.getWidth() - 25);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TranslateAnimation animation = new TranslateAnimation(0, a, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(0, toXDelta, 0, 0);
         animation.setDuration(300);
         animation.setRepeatCount(0); // 设置动画重复次数
         // Fill-after keeps the slid position drawn until clearAnimation. The margins set in
@@ -692,18 +692,18 @@ public class FloatView {
      * 伸展
      */
     private void stretchView(View v) {
-        int a = 0;
+        int toXDelta = 0;
         if (playView == null || closeIv == null) {
             return;
         }
         try {
             // This is the same distance as shrinkView, in the opposite direction. The resting
             // margin is then fixed at x 10 rather than computed.
-            a = playView.getWidth() - closeIv.getWidth() - 25;
+            toXDelta = playView.getWidth() - closeIv.getWidth() - 25;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TranslateAnimation animation = new TranslateAnimation(0, a, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(0, toXDelta, 0, 0);
         animation.setDuration(300);
         animation.setRepeatCount(0); // 设置动画重复次数
         animation.setFillAfter(true);
