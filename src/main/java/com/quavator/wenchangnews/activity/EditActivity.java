@@ -572,8 +572,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         llColorView.measure(widthMeasureSpec, heightMeasureSpec);
-        int mMeasuredHeightTemp1 = llColorView.getMeasuredHeight();
-        mFoldedViewMeasureHeight = mMeasuredHeightTemp1;
+        mFoldedViewMeasureHeight = llColorView.getMeasuredHeight();
 
 
     }
@@ -999,8 +998,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 url = "http://contribution.example:9001/appContribution/updateContribution";
                 param.put("id", articleId);
             }
-            String strContent = titleEt.getText().toString();
-            param.put("title", strContent);
+            param.put("title", titleEt.getText().toString());
             param.put("htmlContent", mEditor.getHtml());
             param.put("reference", getImgSrc(mEditor.getHtml()));
             param.put("status", "0");
@@ -1207,8 +1205,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (m_src.find()) {
             newStr = newStr.replace("<img", "<img" + " style = \"max-width:100%; object-fit:contain;\"");//将<img换为帶有style样式的地址 css样式
         }
-        String finalObj = newStr.replaceAll("/>" + "..." + "\n", "/>");
-        return finalObj;
+        return newStr.replaceAll("/>" + "..." + "\n", "/>");
     }
 
     // 选择照片

@@ -641,7 +641,7 @@ public class PictureSelectActivity extends FragmentActivity {
                 .videoMaxSecond(maxSecond)//显示多少秒以内的视频or音频也可适用
                 .videoMinSecond(1)//视频or音频最短秒数
                 .loadImageEngine(GlideEngine.createGlideEngine())//外部传入图片加载引擎，必传项
-                .previewImage((true))//是否可预览图片
+                .previewImage(true)//是否可预览图片
                 .isEnablePreviewAudio(isEnablePreviewAudio)//是否可播放音频
                 .isGif(false)//是否显示gif图片
                 .enableCrop(true)//是否裁剪

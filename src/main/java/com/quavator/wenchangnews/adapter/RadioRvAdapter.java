@@ -40,8 +40,7 @@ public class RadioRvAdapter extends RecyclerView.Adapter<RadioRvAdapter.ViewHold
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.radio_item,parent,false);
         // Every row shares this adapter as its click listener.
         view.setOnClickListener(this);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

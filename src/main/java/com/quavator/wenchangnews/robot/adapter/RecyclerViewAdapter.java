@@ -96,8 +96,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.item, parent,false);
         // This adapter is the click listener for every item view.
         view.setOnClickListener(this);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
